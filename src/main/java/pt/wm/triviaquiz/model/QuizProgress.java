@@ -1,0 +1,47 @@
+package pt.wm.triviaquiz.model;
+
+import pt.wm.triviaquiz.stats.GameState;
+import pt.wm.triviaquiz.supers.App;
+import pt.wm.triviaquiz.ui.CommonUtils;
+
+public class QuizProgress
+{
+	private int answerPosition = -1;
+
+	private int titleResId = 0;
+
+	private long correctCount = 0;
+	private long totalCount = 0;
+
+	public QuizProgress(int t, long cC, long tC)
+	{
+		titleResId = t;
+		correctCount = cC;
+		totalCount = tC;
+	}
+
+	public String getTitle()
+	{
+		return App.getResourceString(titleResId);
+	}
+
+	public String getCountsText()
+	{
+		return CommonUtils.formatNumber(correctCount) + "/" + CommonUtils.formatNumber(totalCount);
+	}
+
+	public float getCorrectRatio()
+	{
+		return totalCount > 0 ? (float) correctCount/totalCount : 0.0F; 
+	}
+
+	public void setAnswerPosition(int pos)
+	{
+		answerPosition = pos;
+	}
+
+	public int getAnswerIndex()
+	{
+		return GameState.getAnswerIndex(answerPosition);
+	}
+}
