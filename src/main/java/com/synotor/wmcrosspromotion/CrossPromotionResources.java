@@ -1,5 +1,7 @@
 package com.synotor.wmcrosspromotion;
 
+import pt.wm.triviaquiz.R;
+
 /**
  * Resource ids are copied from R into static fields when each nested class is first loaded.
  * Callers read them from here.

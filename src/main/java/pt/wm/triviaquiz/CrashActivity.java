@@ -30,7 +30,7 @@ public class CrashActivity extends AppCompatActivity {
                 // that crashed.
                 CustomActivityOnCrash.restartApplicationWithIntent(CrashActivity.this,
                         new Intent(CrashActivity.this, MainActivity.class),
-                        CustomActivityOnCrash.a());
+                        CustomActivityOnCrash.getConfigFromIntent(getIntent()));
             }
         });
     }

@@ -28,8 +28,8 @@ import pt.wm.triviaquiz.stats.UserPrefs;
 import pt.wm.triviaquiz.stats.UserStats;
 import pt.wm.triviaquiz.supers.App;
 import pt.wm.triviaquiz.views.animation.SlideOutAnimator;
-import pt.wm.triviaquiz.views.popup.PopupDialog;
-import pt.wm.triviaquiz.views.extended.AlphaImageButton;
+import pt.wm.triviaquiz.views.dialog.ModalDialogManager;
+import com.synotor.wmcrosspromotion.utils.CPAlphaImageButton;
 import pt.wm.triviaquiz.views.extended.AutoResizeTextView;
 import pt.wm.triviaquiz.views.extended.LevelProgressView;
 
@@ -111,7 +111,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         innerLayout.setLayoutParams(layoutParams2);
         innerLayout.addView(buildSectionHeader("POPUPS"));
-        // Each button's id selects its action in onClick and showDialog: 37 plays the level
+        // Each button's id selects its action in onClick and showPopup: 37 plays the level
         // animation, 38 shows cross promotion, and the rest pick a popup.
         innerLayout.addView(buildPopupButton("crossPromotion", 38));
 
@@ -151,7 +151,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private View buildBackButton() {
-        AlphaImageButton alphaImageButton = new AlphaImageButton(this);
+        CPAlphaImageButton alphaImageButton = new CPAlphaImageButton(this);
         // Id 2 is handled in onClick as the back action.
         alphaImageButton.setId(2);
         alphaImageButton.setOnClickListener(this);
@@ -231,8 +231,8 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
                     showLevelPopup();
                     break;
                 default:
-                    // Any id without a case in showDialog shows nothing.
-                    showDialog(v.getId());
+                    // Any id without a case in showPopup shows nothing.
+                    showPopup(v.getId());
                     break;
             }
         }
@@ -243,7 +243,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         super.onBackPressed();
     }
 
-    private void showDialog(int i) {
+    private void showPopup(int i) {
 
         // -1 marks a text or button as unset. An id with no matching case leaves textId at -1.
         int textId = -1;
@@ -326,21 +326,21 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
 
         // Nothing is shown unless a case set a message.
         if(textId != -1){
-            PopupDialog.show(this);
-            PopupDialog.setMessage(App.getLocalizedString(textId));
+            ModalDialogManager.show(this);
+            ModalDialogManager.setMessage(App.getLocalizedString(textId));
             // Both buttons only close the popup.
             if(okButton!= -1)
-                PopupDialog.setButton(App.getLocalizedString(okButton), new View.OnClickListener() {
+                ModalDialogManager.setButton(App.getLocalizedString(okButton), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PopupDialog.cancel();
+                        ModalDialogManager.cancel();
                     }
                 }, 1);
             if(noButton!= -1)
-                PopupDialog.setButton(App.getLocalizedString(noButton), new View.OnClickListener() {
+                ModalDialogManager.setButton(App.getLocalizedString(noButton), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PopupDialog.cancel();
+                        ModalDialogManager.cancel();
                     }
                 }, 2);
         }

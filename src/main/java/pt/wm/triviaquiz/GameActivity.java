@@ -42,7 +42,7 @@ import pt.wm.triviaquiz.supers.BaseActivity;
 import pt.wm.triviaquiz.ui.CommonUtils;
 import pt.wm.triviaquiz.ui.NetworkUtils;
 import pt.wm.triviaquiz.ui.SoundManager;
-import pt.wm.triviaquiz.ui.SoundManager.SoundId;
+import pt.wm.triviaquiz.ui.SoundManager.Sound;
 import pt.wm.triviaquiz.views.animation.FlipAnimation;
 import pt.wm.triviaquiz.views.animation.ZoomFadeOutAnimator;
 import pt.wm.triviaquiz.views.dialog.ModalDialogManager;
@@ -171,7 +171,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		loadNextQuestion();
 		
 		// Set points
-		((TextView)findViewById(R.id.pointsTextView)).setText(CommonUtils.formatPoints(GameState.points));
+		((TextView)findViewById(R.id.pointsTextView)).setText(CommonUtils.formatPoints(GameState.score));
 		
 		// Show the available lifelines
 		setupUiVisibilityListener();
@@ -191,9 +191,9 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		});
 		
 		// Initialize the game state if needed
-		if (!GameState.initialized)
+		if (!GameState.adPending)
 		{
-			GameState.init(this);
+			GameState.showAd(this);
 		}
 	}
 
@@ -257,7 +257,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		// returned.
 		if (currentQuestion == null)
 		{
-			currentQuestion = GameState.nextQuestion();
+			currentQuestion = GameState.getCurrentQuestion();
 			if (currentQuestion == null)
 			{
 				finish();
@@ -285,12 +285,12 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	{
 		// The first image is full only at maximum lives. The second is full with more than one
 		// life, and the third with more than two. Images beyond the maximum are hidden.
-		findViewById(R.id.lifelineImageView1).setAlpha(GameState.getLifeCount() >= UserPrefs.getMaxLives() ? 1.0f : 0.4f);
+		findViewById(R.id.lifelineImageView1).setAlpha(GameState.getLives() >= UserPrefs.getMaxLives() ? 1.0f : 0.4f);
 		
 		if (UserPrefs.getMaxLives() > 1)
 		{
 			findViewById(R.id.lifelineImageView2).setVisibility(View.VISIBLE);
-			findViewById(R.id.lifelineImageView2).setAlpha(GameState.getLifeCount() > 1 ? 1.0f : 0.4f);	
+			findViewById(R.id.lifelineImageView2).setAlpha(GameState.getLives() > 1 ? 1.0f : 0.4f);	
 		}
 		else
 		{
@@ -300,7 +300,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		if (UserPrefs.getMaxLives() > 2)
 		{
 			findViewById(R.id.lifelineImageView3).setVisibility(View.VISIBLE);
-			findViewById(R.id.lifelineImageView3).setAlpha(GameState.getLifeCount() > 2 ? 1.0f : 0.4f);
+			findViewById(R.id.lifelineImageView3).setAlpha(GameState.getLives() > 2 ? 1.0f : 0.4f);
 		}
 		else
 		{
@@ -402,7 +402,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		
 		// Picks the lifeline image to animate after a life is used: 1 life left gives image 2, 2
 		// gives image 3, and anything else gives image 1.
-		switch (GameState.getLifeCount())
+		switch (GameState.getLives())
 		{
 			case 1:
 			{
@@ -443,7 +443,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	{
 		categoryId = getCurrentQuestion().categoryId;
 
-		final int imageResourceId = GameState.getCategoryImage(categoryId);
+		final int imageResourceId = GameState.getCategoryIcon(categoryId);
 
 		ImageView categoryImageView = ((ImageView)findViewById(R.id.categoryImageView));
 		categoryImageView.setImageResource(imageResourceId);
@@ -616,7 +616,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 					GameActivity.this.canInteract = true;
 					
 					// Start updating only while in the foreground
-					if (GameActivity.this.isInForeground)
+					if (GameActivity.this.resumed)
 					{
 						updateTimer();
 					}
@@ -755,7 +755,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		canInteract = false;
 		
 		// Choose a new question
-		currentQuestion = GameState.nextQuestion();
+		currentQuestion = GameState.getCurrentQuestion();
 		
 		// Resets the buttons
 		resetAnswerButtons();
@@ -769,7 +769,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		loadCategoryImage();
 		
 		// Update the progress text display
-		((TextView)findViewById(R.id.progresQuestionsTextView)).setText((GameState.questionIndex + 1) + "/" + UserPrefs.getQuestionsPerGame());
+		((TextView)findViewById(R.id.progresQuestionsTextView)).setText((GameState.questionIndex + 1) + "/" + UserPrefs.getQuestionPointValue());
 		
 		// Retrieve initial animation views
 		questionView = findViewById(R.id.questionTextView);
@@ -790,7 +790,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
         if (canInteract)
         {
         	// Play click sound
-        	SoundManager.playClickSound();
+        	SoundManager.playTouch();
         	
         	// Disallow clicks
         	canInteract = false;
@@ -808,7 +808,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
         		public void onClick(View v)
         		{
         			// Play click sound
-        			SoundManager.playClickSound();
+        			SoundManager.playTouch();
         			
         			// Set before any ad is shown, so that adDidHide's finishIfLastQuestion never
         			// opens the final screen for a game the user left.
@@ -820,7 +820,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
         			ModalDialogManager.close(true);
                     
                     // Terminate
-        			if (UserPrefs.isAdFree() || WMAdManager.showFullScreenAdsWithDelegate(GameActivity.this, WMSuperAd.WMAdsLocation.FullScreenDefault))
+        			if (UserPrefs.isPremium() || WMAdManager.showFullScreenAdsWithDelegate(GameActivity.this, WMSuperAd.WMAdsLocation.FullScreenDefault))
         			{
         				finishGame();
         			}
@@ -846,7 +846,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
         		public void onClick(View v)
         		{
         			// Play click sound
-        			SoundManager.playClickSound();
+        			SoundManager.playTouch();
         			
         			canInteract = true;
         			ModalDialogManager.close(true);
@@ -865,7 +865,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		if (canInteract && v.isEnabled())
 		{
 			// Play click sound
-        	SoundManager.playClickSound();
+        	SoundManager.playTouch();
         	
 			// Pause timer
 			pauseTimer();
@@ -900,7 +900,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	   HashMap<String, String> params = new HashMap<>();
 	   // The value is the 1-based number of the question the user left on.
 	   params.put("Left on ", (GameState.questionIndex + 1) + "");
-	   WMAnalyticsManager.logLevelEnd(GameState.getCategoryKey(UserPrefs.getSelectedCategory()), (int)GameState.points, false, true, params);
+	   WMAnalyticsManager.logLevelEnd(GameState.getCategoryKey(UserPrefs.getSelectedGameCategory()), (int)GameState.score, false, true, params);
 	   
 	   // Finish
        finish();
@@ -951,14 +951,14 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			if (!getCurrentQuestion().isCorrect(answer.getText().toString()))
 			{
 				// Play wrong sound
-				SoundManager.playSound(SoundId.SOUND_WRONG_ANSWER);
+				SoundManager.playSound(Sound.SOUND_WRONG_ANSWER);
 				
 				// Check if we can offer a life to switch the answer
-				if (!answer.getText().equals("") && !GameState.hasLife() && GameState.canOfferLife())
+				if (!answer.getText().equals("") && !GameState.hasLives() && GameState.getVideo())
 				{
 					// Reached only for a non-empty answer when no life is left and GameState
 					// allows an offer. The offer is marked before the dialog opens.
-					GameState.markLifeOffered();
+					GameState.disableVideo();
 					
 					// Ask the user to watch video to save his life
 					this.offerRewardVideo(answer);
@@ -972,7 +972,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			else
 			{
 				// Play correct sound
-				SoundManager.playSound(SoundId.SOUND_CORRECT_ANSWER);
+				SoundManager.playSound(Sound.SOUND_CORRECT_ANSWER);
 				
 				try
 				{
@@ -1053,7 +1053,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 						 ObjectAnimator.ofFloat(plusPointsTextView, "rotationX", 0.0f, 180.0f, 0.0f).setDuration(300).start();
 
 						 // Update
-						 plusPointsTextView.setText(CommonUtils.formatPoints(GameState.points));
+						 plusPointsTextView.setText(CommonUtils.formatPoints(GameState.score));
 
 						 // Hide overlay
 						 animatedPointsTextView.setAlpha(0.f);
@@ -1131,14 +1131,14 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		}
 		
 		// The user has a life left
-		if (GameState.hasLife() && answer != null && !answer.getText().equals(""))
+		if (GameState.hasLives() && answer != null && !answer.getText().equals(""))
 		{
 			// Reached only with a life left and a non-empty answer, so a timeout never spends a
 			// life.
 			Log.e("Question", "Has a life");
 			
 			// Use the life
-			GameState.useLife();
+			GameState.loseLife();
 			
 			// Animate the used life
 			if (animate)
@@ -1147,7 +1147,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				v.clearAnimation();
 				YoYo.with(new ZoomFadeOutAnimator(2f)).duration(2000).playOn(v);
 				
-				SoundManager.playSound(SoundId.SOUND_HELP_LIFE);
+				SoundManager.playSound(Sound.SOUND_HELP_LIFE);
 			}
 			
 			// Before flipping asset 
@@ -1159,7 +1159,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				public void run()
 				{
 					// Start its sound effect
-					SoundManager.playSound(SoundId.SOUND_ANSWER_FLIP);
+					SoundManager.playSound(Sound.SOUND_ANSWER_FLIP);
 					
 					// Update buttons to be enabled
 					setAnswerButtonsEnabled(true);
@@ -1279,18 +1279,18 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 					{
 						// questionIndex is read after answerQuestion has run. With 10 questions
 						// per game, the game ends once the index reaches 10.
-						if (GameState.questionIndex >= UserPrefs.getQuestionsPerGame())
+						if (GameState.questionIndex >= UserPrefs.getQuestionPointValue())
 						{
 							// Submit the game results
 							GameState.submitStats();
 
 							// Finish and log level
-							WMAnalyticsManager.logLevelEnd(GameState.getCategoryKey(UserPrefs.getSelectedCategory()), (int)GameState.points, true, false, null);
+							WMAnalyticsManager.logLevelEnd(GameState.getCategoryKey(UserPrefs.getSelectedGameCategory()), (int)GameState.score, true, false, null);
 							
 				        	// Ad-free and no-ad-shown cases open the final screen at once. When an
 				        	// ad is shown, adDidHide later reaches finishIfLastQuestion, which
 				        	// opens it.
-				        	if (UserPrefs.isAdFree())
+				        	if (UserPrefs.isPremium())
 				        	{
 								// Setup final screen
 				        		openFinalScreen();
@@ -1336,7 +1336,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				public void onClick(View v)
 				{
 					// Play click sound
-					SoundManager.playClickSound();
+					SoundManager.playTouch();
 					
 		            // Dismiss modal
 		            ModalDialogManager.cancel();
@@ -1421,7 +1421,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
                 ModalDialogManager.cancel();
             	
             	// Play click sound
-    			SoundManager.playClickSound();
+    			SoundManager.playTouch();
 
                 // Check the connection
     			if (!NetworkUtils.isWifiConnected())
@@ -1442,7 +1442,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 							ModalDialogManager.cancel();
                             	
                             // Play click sound
-                            SoundManager.playClickSound();
+                            SoundManager.playTouch();
                             
                             // Re-offers with the same answer view, so the choice can repeat until
                             // the user accepts with a video available or declines.
@@ -1477,7 +1477,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 								ModalDialogManager.cancel();
                             	
 								// Play click sound
-								SoundManager.playClickSound();
+								SoundManager.playTouch();
 								
 								// Try again later
 								offerRewardVideo(answer);
@@ -1509,7 +1509,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				ModalDialogManager.close(true);
 
             	// Play click sound
-    			SoundManager.playClickSound();
+    			SoundManager.playTouch();
     			
 				// Show the user the correct answer
 				handleWrongAnswer(answer, true);
@@ -1830,7 +1830,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		SoundManager.startMusic();
 		
 		// Resume game
-		if (isInForeground)
+		if (resumed)
 		{
 			// Make sure not to add questions asynchronously
 			runOnUiThread(new Runnable()
@@ -1869,7 +1869,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			@Override
 			public void run()
 			{
-				// hasLife is read only after this 500 ms delay. If rewardVideoGiveReward granted a
+				// hasLives is read only after this 500 ms delay. If rewardVideoGiveReward granted a
 				// life by then, that life is used and the answer flips without the lifeline
 				// animation. Otherwise, the correct answer is shown.
 				handleWrongAnswer(pendingAnswerView, false);
@@ -1928,7 +1928,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	{
 		// Opens the final screen only when the index is at least the last position and the user
 		// didn't quit. With 10 questions, an index of 9 or more opens it, while 8 does nothing.
-		if (!(GameState.questionIndex < UserPrefs.getQuestionsPerGame() - 1 || quitByUser))
+		if (!(GameState.questionIndex < UserPrefs.getQuestionPointValue() - 1 || quitByUser))
 		{
 			// Setup final screen
 			openFinalScreen();

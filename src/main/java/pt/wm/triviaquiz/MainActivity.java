@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case R.id.settingsButton:
-                    openSettingsScreen();
+                    openSettings();
                     break;
 
                 case R.id.rankingButton:

@@ -257,7 +257,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // The bar maximum is the width of the current level's score span, truncated to int.
         levelBar.setMax((int) (topScore - bottomScore));
-        levelBar.setProgress((int) (currentScore));
+        levelBar.setProgress((int) (currentScore - bottomScore));
 
         DualPieChart chart = (DualPieChart) findViewById(R.id.accuracyChart);
         chart.setDualPieChartListener(this);
@@ -344,10 +344,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View view) {
                 ModalDialogManager.cancel();
                 SoundManager.playTouch();
-                // The task runs on the thread pool, and UserPrefs.logOut runs right after it
-                // starts without waiting for the task's result.
+                // The task runs on the thread pool and calls UserPrefs.logOut itself.
                 new LogOutTask(ProfileActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-                UserPrefs.logOut();
             }
         }, 1);
         ModalDialogManager.setButton(App.getLocalizedString(R.string.no), new View.OnClickListener() {
@@ -391,7 +389,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             ArrayList<QuizProgress> items = new ArrayList<>();
 
             for (int id : UserStats.orderedIds) {
-                QuizProgress item = new QuizProgress(GameState.getCategoryName(id), stats.getCorrectForCategory(id), stats.getQuestionsForCategory(id));
+                QuizProgress item = new QuizProgress(GameState.getCategoryName(id), stats.getCorrectQuestionsForCategory(id), stats.getQuestionsForCategory(id));
                 item.setAnswerPosition(id);
                 items.add(item);
             }

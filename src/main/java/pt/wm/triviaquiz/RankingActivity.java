@@ -114,6 +114,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                         loadTab(selectedTab, true);
                     } else {
                         hideLoading();
+                        ModalDialogManager.show(RankingActivity.this);
                         ModalDialogManager.setMessage(App.getLocalizedString(R.string.generalError));
                         ModalDialogManager.setButton(App.getLocalizedString(R.string.tryAgain), new View.OnClickListener() {
                             @Override
@@ -404,7 +405,10 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                     public void onUserReady(SyncObject data) {
                         if (data != null) {
                             try {
-                                openProfileActivity(RankingUser.initWithSyncData(data.getData()), false);
+                                RankingUser user = RankingUser.initWithSyncData(data.getData());
+                                if (user != null) {
+                                    openProfileActivity(user, false);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

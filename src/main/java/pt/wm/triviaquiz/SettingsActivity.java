@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // onCheckedChanged. If the stored count matches no entry, all three boxes end up
         // unchecked.
         this.updatingChecks = true;
-        int curMaxQuestions = UserPrefs.getQuestionCountA();
+        int curMaxQuestions = UserPrefs.getQuestionPointValue();
         ((CheckBox) findViewById(R.id.checkbox6QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[0]);
         ((CheckBox) findViewById(R.id.checkbox12QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[1]);
         ((CheckBox) findViewById(R.id.checkbox18QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[2]);
@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             this.updatingChecks = true;
-            int curMaxQuestions = UserPrefs.getQuestionCountA();
+            int curMaxQuestions = UserPrefs.getQuestionPointValue();
             ((CheckBox) findViewById(R.id.checkbox6QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[0]);
             ((CheckBox) findViewById(R.id.checkbox12QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[1]);
             ((CheckBox) findViewById(R.id.checkbox18QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[2]);

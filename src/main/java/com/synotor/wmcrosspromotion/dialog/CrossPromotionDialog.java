@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.synotor.wmcrosspromotion.CrossPromotionResources;
 import com.synotor.wmcrosspromotion.utils.CrossPromotionHost;
-import com.synotor.wmcrosspromotion.utils.UserPrefs;
+import android.view.animation.AnimationUtils;
 
 /**
  * Full-screen modal that shows the cross-promotion page in a WebView. Cancelling plays a fade-out
@@ -157,8 +157,8 @@ public class CrossPromotionDialog extends Dialog implements View.OnClickListener
     private void initAnimations(Context context) {
 
         // The casts require both anim resources to inflate to an AnimationSet.
-        fadeInAnimation = (AnimationSet) UserPrefs.loadAnimation(context, CrossPromotionResources.Anim.dialog_modal_fade_in);
-        fadeOutAnimation = (AnimationSet) UserPrefs.loadAnimation(context, CrossPromotionResources.Anim.dialog_modal_fade_out);
+        fadeInAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, CrossPromotionResources.Anim.dialog_modal_fade_in);
+        fadeOutAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, CrossPromotionResources.Anim.dialog_modal_fade_out);
 
         // The dialog is only really cancelled once the fade-out animation has finished
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -574,4 +574,286 @@ public class CharAppender
 		text += appendPeriod();
 		return this;
 	}
+	
+	public CharAppender a()
+	{
+		text += "a";
+		return this;
+	}
+	
+	public CharAppender A()
+	{
+		text += "A";
+		return this;
+	}
+	
+	public CharAppender b()
+	{
+		text += "b";
+		return this;
+	}
+	
+	public CharAppender c()
+	{
+		text += "c";
+		return this;
+	}
+	
+	public CharAppender C()
+	{
+		text += "C";
+		return this;
+	}
+	
+	public CharAppender D()
+	{
+		text += "D";
+		return this;
+	}
+	
+	public CharAppender e()
+	{
+		text += "e";
+		return this;
+	}
+	
+	public CharAppender E()
+	{
+		text += "E";
+		return this;
+	}
+	
+	public CharAppender f()
+	{
+		text += "f";
+		return this;
+	}
+	
+	public CharAppender F()
+	{
+		text += "F";
+		return this;
+	}
+	
+	public CharAppender g()
+	{
+		text += "g";
+		return this;
+	}
+	
+	public CharAppender h()
+	{
+		text += "h";
+		return this;
+	}
+	
+	public CharAppender H()
+	{
+		text += "H";
+		return this;
+	}
+	
+	public CharAppender i()
+	{
+		text += "i";
+		return this;
+	}
+	
+	public CharAppender j()
+	{
+		text += "j";
+		return this;
+	}
+	
+	public CharAppender J()
+	{
+		text += "J";
+		return this;
+	}
+	
+	public CharAppender k()
+	{
+		text += "k";
+		return this;
+	}
+	
+	public CharAppender K()
+	{
+		text += "K";
+		return this;
+	}
+	
+	public CharAppender L()
+	{
+		text += "L";
+		return this;
+	}
+	
+	public CharAppender N()
+	{
+		text += "N";
+		return this;
+	}
+	
+	public CharAppender o()
+	{
+		text += "o";
+		return this;
+	}
+	
+	public CharAppender O()
+	{
+		text += "O";
+		return this;
+	}
+	
+	public CharAppender p()
+	{
+		text += "p";
+		return this;
+	}
+	
+	public CharAppender P()
+	{
+		text += "P";
+		return this;
+	}
+	
+	public CharAppender q()
+	{
+		text += "q";
+		return this;
+	}
+	
+	public CharAppender r()
+	{
+		text += "r";
+		return this;
+	}
+	
+	public CharAppender s()
+	{
+		text += "s";
+		return this;
+	}
+	
+	public CharAppender S()
+	{
+		text += "S";
+		return this;
+	}
+	
+	public CharAppender t()
+	{
+		text += "t";
+		return this;
+	}
+	
+	public CharAppender U()
+	{
+		text += "U";
+		return this;
+	}
+	
+	public CharAppender v()
+	{
+		text += "v";
+		return this;
+	}
+	
+	public CharAppender W()
+	{
+		text += "W";
+		return this;
+	}
+	
+	public CharAppender x()
+	{
+		text += "x";
+		return this;
+	}
+	
+	public CharAppender X()
+	{
+		text += "X";
+		return this;
+	}
+	
+	public CharAppender y()
+	{
+		text += "y";
+		return this;
+	}
+	
+	public CharAppender Y()
+	{
+		text += "Y";
+		return this;
+	}
+	
+	public CharAppender z()
+	{
+		text += "z";
+		return this;
+	}
+	
+	public CharAppender Z()
+	{
+		text += "Z";
+		return this;
+	}
+	
+	public CharAppender aa()
+	{
+		text += "aa";
+		return this;
+	}
+	
+	public CharAppender ac()
+	{
+		text += "ac";
+		return this;
+	}
+	
+	public CharAppender ad()
+	{
+		text += "ad";
+		return this;
+	}
+	
+	public CharAppender ae()
+	{
+		text += "ae";
+		return this;
+	}
+	
+	public CharAppender af()
+	{
+		text += "af";
+		return this;
+	}
+	
+	public CharAppender ag()
+	{
+		text += "ag";
+		return this;
+	}
+	
+	public CharAppender ah()
+	{
+		text += "ah";
+		return this;
+	}
+	
+	public CharAppender ai()
+	{
+		text += "ai";
+		return this;
+	}
+	
+	public CharAppender aj()
+	{
+		text += "aj";
+		return this;
+	}
 }

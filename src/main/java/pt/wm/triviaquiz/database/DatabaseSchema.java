@@ -72,19 +72,19 @@ public class DatabaseSchema {
      * name is the primary key, so running them twice on the same table fails on the duplicate.
      */
     public static final String[] insertLanguageStatements = {
-            "INSERT INTO app_langs(name, url, title) VALUES ('br', '', '" + App.b(R.string.brazilian) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('de', '', '" + App.b(R.string.deutsch) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('en', '', '" + App.b(R.string.english) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('en_UK', '', '" + App.b(R.string.english) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('es', '', '" + App.b(R.string.spanish) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('fr', '', '" + App.b(R.string.french) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('gr', '', '" + App.b(R.string.greek) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('it', '', '" + App.b(R.string.italian) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('nl', '', '" + App.b(R.string.nederlands) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('pl', '', '" + App.b(R.string.polski) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('pt', '', '" + App.b(R.string.portuguese) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('ro', '', '" + App.b(R.string.romanian) + "');",
-            "INSERT INTO app_langs(name, url, title) VALUES ('ru', '', '" + App.b(R.string.russian) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('br', '', '" + App.getLocalizedString(R.string.brazilian) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('de', '', '" + App.getLocalizedString(R.string.deutsch) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('en', '', '" + App.getLocalizedString(R.string.english) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('en_UK', '', '" + App.getLocalizedString(R.string.english) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('es', '', '" + App.getLocalizedString(R.string.spanish) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('fr', '', '" + App.getLocalizedString(R.string.french) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('gr', '', '" + App.getLocalizedString(R.string.greek) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('it', '', '" + App.getLocalizedString(R.string.italian) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('nl', '', '" + App.getLocalizedString(R.string.nederlands) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('pl', '', '" + App.getLocalizedString(R.string.polski) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('pt', '', '" + App.getLocalizedString(R.string.portuguese) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('ro', '', '" + App.getLocalizedString(R.string.romanian) + "');",
+            "INSERT INTO app_langs(name, url, title) VALUES ('ru', '', '" + App.getLocalizedString(R.string.russian) + "');",
     };
 
     /**

@@ -86,7 +86,7 @@ public class QuestionDatabase {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            for(String s: DatabaseSchema.CREATE_STATEMENTS)
+            for(String s: DatabaseSchema.createStatements)
                 db.execSQL(s);
             try {
                 // A failed asset copy is logged but does not stop table creation. onOpen tries the
@@ -96,11 +96,11 @@ public class QuestionDatabase {
             	e.printStackTrace();
             	com.a.a.a_2.a("Crash: " + e.getMessage());
 			}
-            for(String s: DatabaseSchema.EXTRA_STATEMENTS)
+            for(String s: DatabaseSchema.extraStatements)
                 db.execSQL(s.replace("INSERT INTO", "INSERT OR REPLACE INTO"));
             
-            for(int i = 0; i < DatabaseSchema.INSERT_LANGUAGE_STATEMENTS.length; i++) {
-            	db.execSQL(DatabaseSchema.INSERT_LANGUAGE_STATEMENTS[i]);
+            for(int i = 0; i < DatabaseSchema.insertLanguageStatements.length; i++) {
+            	db.execSQL(DatabaseSchema.insertLanguageStatements[i]);
             }
 			
             // Rows captured by onUpgrade are restored only after the seed inserts, and with
@@ -138,7 +138,7 @@ public class QuestionDatabase {
             if(UserPrefs.getPref("user_prefs_database_version_" + userKey, Integer.valueOf(0)) < 5) {
             	try {
             		copyAssetDatabase(userKey);
-            		UserPrefs.isSpanishOrEnglish(DatabaseSchema.getLanguageId(UserPrefs.getLanguageCode()));
+            		UserPrefs.setOnlineVersion(DatabaseSchema.getLanguageId(UserPrefs.getLanguageCode()));
             	} catch (Exception e) {
             		e.printStackTrace();
             		com.a.a.a_2.a("Crash: " + e.getMessage());
@@ -234,7 +234,7 @@ public class QuestionDatabase {
 	            
             // Tables are dropped only after all three reads, because the captured rows exist only
             // in memory until onCreate writes them back.
-            for(String t: DatabaseSchema.TABLE_NAMES)
+            for(String t: DatabaseSchema.tableNames)
                 db.execSQL("DROP TABLE IF EXISTS " + t);
             this.newVersion = oldVersion;
             upgradePending = true;
@@ -281,11 +281,11 @@ public class QuestionDatabase {
 	            }
 	        	String countAllCategory = 
 	        			"SELECT COUNT(" + 
-	        			DatabaseSchema.QuestionTable.ID + ") FROM " + DatabaseSchema.QuestionTable.TABLE + 
+	        			DatabaseSchema.Column.ID + ") FROM " + DatabaseSchema.Column.TABLE + 
 	        			" WHERE " + 
-	        			DatabaseSchema.QuestionTable.DIFFICULTY + " = '" + 
+	        			DatabaseSchema.Column.DIFFICULTY + " = '" + 
 	        			difficulty + "' AND " + 
-	        			DatabaseSchema.QuestionTable.IMAGE + 
+	        			DatabaseSchema.Column.IMAGE + 
 	        			" = ''";
 	    		Cursor c = db.rawQuery(countAllCategory, null);
 	    		int catQuestionsCount = 0;
@@ -296,14 +296,14 @@ public class QuestionDatabase {
 	        	if (catQuestionsCount > 0) {
 	        		String countIncludedCategory = 
 			        	"SELECT COUNT(p." + 
-			        	DatabaseSchema.QuestionTable.ID + ") FROM " + DatabaseSchema.QuestionTable.TABLE + 
+			        	DatabaseSchema.Column.ID + ") FROM " + DatabaseSchema.Column.TABLE + 
 			        	" as p LEFT JOIN estatisticas_temp as e ON p." + 
-			        	DatabaseSchema.QuestionTable.ID + 
+			        	DatabaseSchema.Column.ID + 
 			        	" = e.idPergunta WHERE (" + 
-			        	DatabaseSchema.QuestionTable.DIFFICULTY + " = '" + 
+			        	DatabaseSchema.Column.DIFFICULTY + " = '" + 
 			        	difficulty + 
 			        	"' AND " + 
-			        	DatabaseSchema.QuestionTable.IMAGE + " = '' AND e.numeroApareceu > 0)";
+			        	DatabaseSchema.Column.IMAGE + " = '' AND e.numeroApareceu > 0)";
 			    	c = db.rawQuery(countIncludedCategory, null);
 			    	int catTempCount = 0;
 		        	if (c.moveToNext()) {
@@ -315,11 +315,11 @@ public class QuestionDatabase {
 		        	int percentUsed = catTempCount + 100;
 		        	if (percentUsed >= catQuestionsCount) {
 			        	String query = "DELETE FROM estatisticas_temp WHERE idPergunta IN " +
-			    		"(SELECT " + DatabaseSchema.QuestionTable.ID + " FROM " + DatabaseSchema.QuestionTable.QUESTION + 
-	    		    		" WHERE " + DatabaseSchema.QuestionTable.CATEGORY + 
-	    		    		" = '" + difficulty + "' AND " + DatabaseSchema.QuestionTable.IMAGE +
+			    		"(SELECT " + DatabaseSchema.Column.ID + " FROM " + DatabaseSchema.Column.TABLE + 
+	    		    		" WHERE " + DatabaseSchema.Column.DIFFICULTY + 
+	    		    		" = '" + difficulty + "' AND " + DatabaseSchema.Column.IMAGE +
 	    		    		" = '')";
-			        	c = db.rawQuery(query, null);
+			        	db.execSQL(query);
 			        }
 	        	}
 	    		difficulty++;
@@ -350,7 +350,7 @@ public class QuestionDatabase {
     	}
     	Question question = null;
     	// Returns null when no row has this id.
-    	String query = "SELECT * FROM " + DatabaseSchema.QuestionTable.TABLE + " WHERE " + DatabaseSchema.QuestionTable.ID + " = " + id;
+    	String query = "SELECT * FROM " + DatabaseSchema.Column.TABLE + " WHERE " + DatabaseSchema.Column.ID + " = " + id;
         Cursor cur = getDatabase().rawQuery(query, null);
         if(cur.moveToFirst())
             question = Question.fromCursor(cur);
@@ -375,29 +375,29 @@ public class QuestionDatabase {
        	String idsToExclude = ""; 
        	for(Long id: exclusions) {
        		// With exclusions [3, 7], this builds " WHERE p.ID NOT IN ('3','7')", using whatever
-       		// column name QuestionTable.ID holds.
+       		// column name Column.ID holds.
        		idsToExclude += (idsToExclude.equals("") ? "" : ",") + "'" + id + "'";
        	}
-		idsToExclude = idsToExclude.equals("") ? "" : " WHERE p." + DatabaseSchema.QuestionTable.ID + " NOT IN (" + idsToExclude + ")";
+		idsToExclude = idsToExclude.equals("") ? "" : " WHERE p." + DatabaseSchema.Column.ID + " NOT IN (" + idsToExclude + ")";
 		if (categoryId != -1) {
 			// Each filter starts with WHERE if nothing has been added yet, and with AND otherwise.
 			idsToExclude += CommonUtils.isBlank(idsToExclude) ? " WHERE " : " AND ";
-        	idsToExclude += DatabaseSchema.QuestionTable.CATEGORY + " = '" + categoryId + "'";
+        	idsToExclude += DatabaseSchema.Column.CATEGORY + " = '" + categoryId + "'";
         }
 		if(!(UserPrefs.isImageQuestionsEnabled())) {
 			idsToExclude += CommonUtils.isBlank(idsToExclude) ? " WHERE " : " AND ";
-        	idsToExclude += DatabaseSchema.QuestionTable.IMAGE + " = ''";
+        	idsToExclude += DatabaseSchema.Column.IMAGE + " = ''";
 		}
         
         idsToExclude += CommonUtils.isBlank(idsToExclude) ? " WHERE " : " AND ";
         // Questions tagged "All" always match. Any other region also matches its own tag, and is
         // escaped because it is a free string.
-        idsToExclude += " (" + DatabaseSchema.QuestionTable.REGION + " = '" + "All" + "' " + (region.equals("All") ? "" : ("OR " + DatabaseSchema.QuestionTable.REGION + " = " + DatabaseUtils.sqlEscapeString(region))) + ")";
+        idsToExclude += " (" + DatabaseSchema.Column.REGION + " = '" + "All" + "' " + (region.equals("All") ? "" : ("OR " + DatabaseSchema.Column.REGION + " = " + DatabaseUtils.sqlEscapeString(region))) + ")";
         
-        idsToExclude += "  AND " + DatabaseSchema.QuestionTable.DIFFICULTY + " = " + difficulty;
+        idsToExclude += "  AND " + DatabaseSchema.Column.DIFFICULTY + " = " + difficulty;
         final String query = "SELECT * FROM " +
-        "(SELECT p.*, et.numeroApareceu as na FROM " + DatabaseSchema.QuestionTable.TABLE + " as p LEFT JOIN estatisticas_temp as et" +
-        " ON p." + DatabaseSchema.QuestionTable.ID + " = et.idPergunta" +
+        "(SELECT p.*, et.numeroApareceu as na FROM " + DatabaseSchema.Column.TABLE + " as p LEFT JOIN estatisticas_temp as et" +
+        " ON p." + DatabaseSchema.Column.ID + " = et.idPergunta" +
         idsToExclude + " ORDER BY " + RANDOM +
         ") ORDER BY na ASC" +  
         " LIMIT 0,1";

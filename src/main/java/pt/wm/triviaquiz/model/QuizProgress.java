@@ -22,7 +22,7 @@ public class QuizProgress
 
 	public String getTitle()
 	{
-		return App.getResourceString(titleResId);
+		return App.getLocalizedString(titleResId);
 	}
 
 	public String getCountsText()
@@ -42,6 +42,6 @@ public class QuizProgress
 
 	public int getAnswerIndex()
 	{
-		return GameState.getAnswerIndex(answerPosition);
+		return GameState.getCategoryIcon(answerPosition);
 	}
 }

@@ -22,7 +22,7 @@ public class RankingStats
 	{
 		try 
 		{
-			return localMode ? CommonUtils.formatScore(UserStats.getScore()) : CommonUtils.formatScore(user.getUser().getAggregatedStats().getScore().longValue());
+			return localMode ? CommonUtils.formatScore(UserStats.getTotalScore()) : CommonUtils.formatScore(user.getUser().getAggregatedStats().getScore().longValue());
 		}
 		catch(Exception e) { e.printStackTrace(); return CommonUtils.formatScore(0L); }
 	}
@@ -58,7 +58,7 @@ public class RankingStats
 	{
 		try 
 		{
-			return localMode ? UserStats.getTotalQuestionsCorrectForCategory(categoryIndex) : user.getUser().getTotalQuestionsCorrect(categoryIndex);
+			return localMode ? UserStats.getTotalQuestionsCorrectFor(categoryIndex) : user.getUser().getTotalQuestionsCorrect(categoryIndex);
 		}
 		catch(Exception e) { e.printStackTrace(); return 0L; }
 	}
@@ -67,7 +67,7 @@ public class RankingStats
 	{
 		try 
 		{
-			return localMode ? UserStats.getTotalQuestionsForCategory(categoryIndex) : user.getUser().getTotalQuestions(categoryIndex);
+			return localMode ? UserStats.getTotalQuestionsFor(categoryIndex) : user.getUser().getTotalQuestions(categoryIndex);
 		}
 		catch(Exception e) { e.printStackTrace(); return 0L; }
 	}

@@ -522,6 +522,14 @@ public class UserPrefs {
         return NumericTables.indices[(int) getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
+    public static int getInitialLives() {
+        return getQuestionIndex();
+    }
+
+    public static int getMaxLives() {
+        return getQuestionIndex();
+    }
+
     public static int[] getQuestionGrid() {
         return NumericTables.grid[(int) getPref("user_prefs_settings_number_of_questions", 1)];
     }

@@ -809,6 +809,7 @@ public class UserStats
 			UserStats.setTempTotalScore(0L, categoryId);
 			UserStats.setTempWeekScore(0, categoryId);
 			UserStats.setTempTotalGames(0, categoryId);
+			UserStats.setTempTotalPerfectGames(0, categoryId);
 			UserStats.setTempTotalQuestions(0, categoryId);
 			UserStats.setTempTotalQuestionsCorrect(0, categoryId);
 		}
@@ -842,7 +843,7 @@ public class UserStats
 			}
 
             for (SyncStat stat : stats) {
-                int idCategory = stat.getIdCategory();
+                int idCategory = stat.getIdCategory().intValue();
                 // Podium counts are read only from the global entry.
                 if (idCategory == -2)
                 {
@@ -878,6 +879,16 @@ public class UserStats
 		score = (long) (1000 * (45000f - remainingTime) / 45000f);
 
 		return score;
+	}
+
+	public static long getAverageScore()
+	{
+		return computeAverageScore(getTotalScore(), getTotalGames());
+	}
+
+	public static long computeAverageScore(long score, long games)
+	{
+		return games > 0 ? score / games : 0;
 	}
 
 	public static void clearLogOutFlag() {

@@ -34,7 +34,7 @@ import pt.wm.triviaquiz.CrossPromotionActivity;
 import pt.wm.triviaquiz.R;
 import pt.wm.triviaquiz.stats.UserPrefs;
 import pt.wm.triviaquiz.stats.UserStats;
-import pt.wm.triviaquiz.stats.analytics.AppEventTracker;
+import pt.wm.triviaquiz.analytics.SynoTorEventTracker;
 import pt.wm.triviaquiz.crypto.CharAppender;
 import pt.wm.triviaquiz.crypto.XorCipher;
 import pt.wm.triviaquiz.database.QuestionDatabase;
@@ -69,6 +69,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
     private static final HashMap<String, SparseArray<String>> stringCache = new HashMap<>();
 
     public static boolean analyticsEnabled = true;
+    public static boolean firstCreate = true;
+    public static boolean pendingStart = false;
+    public static boolean internalNavigation = false;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -96,7 +99,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         instance = this;
 
-        cat.ereza.customactivityoncrash.a.a_2.a_3.a().a(2000).a(CrashActivity.class).b();
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().minTimeBetweenCrashesMs(2000).errorActivity(CrashActivity.class).apply();
         a.a.a.a.c_2.a(this, new com.a.a.a_2());
         registerActivityLifecycleCallbacks(this);
 
@@ -128,9 +131,17 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
     }
 
+    public static void initialize(final BaseActivity activity) {
+        initAnalytics(activity);
+    }
+
+    public static void postInitialize(final BaseActivity activity) {
+        initAdNetworks(activity);
+    }
+
     public static void initAnalytics(final Activity activity) {
         final WMGAITracker gaTracker = WMGAITracker.init(activity);
-        final AppEventTracker eventTracker = AppEventTracker.getInstance();
+        final SynoTorEventTracker eventTracker = SynoTorEventTracker.getInstance();
         WMAnalyticsManager.addTracker(gaTracker);
         WMAnalyticsManager.addTracker(eventTracker);
     }
@@ -225,7 +236,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         int r = resource;
         String str;
         try {
-            final String lang = UserPrefs.getLanguage2();
+            final String lang = UserPrefs.getLanguageLocale();
             if (!stringCache.containsKey(lang)) {
                 stringCache.put(lang, new SparseArray<String>());
             } else if (param1 == null && stringCache.get(lang).get(r, null) != null) {

@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
       registerQuitReceiver();
         onInit();
         setupUiVisibilityListener();
-        UserPrefs.registerListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        UserPrefs.registerPrefsListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
             // The thread pool lets this task run alongside other AsyncTasks instead of waiting on
             // the default serial executor.
             new QuestionLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        }else if(UpdateChecker.shouldCheck()){
+        }else if(UpdateChecker.isUpdateDue()){
             startDownloader(false);
         }
     }
@@ -333,7 +333,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
         // The receiver and downloader are released before super.onDestroy, and any dialog shown
         // through ModalDialogManager is cancelled.
         WMAdManager.onDestroy(this);
-        UserPrefs.unregisterListener(this);
+        UserPrefs.unregisterPrefsListener(this);
         if (quizReceiver != null) {
             unregisterReceiver(quizReceiver);
             quizReceiver = null;
@@ -615,7 +615,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
                     try {
                         ModalDialogManager.cancel();
                         SoundManager.playTouch();
-                        if(UpdateChecker.shouldCheck()){
+                        if(UpdateChecker.isUpdateDue()){
                             startDownloader(false);
                         }
                     } catch (Exception e) {
@@ -624,7 +624,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
                 }
             }, 2);
 
-        }else if(UpdateChecker.shouldCheck()){
+        }else if(UpdateChecker.isUpdateDue()){
             startDownloader(false);
         }
     }

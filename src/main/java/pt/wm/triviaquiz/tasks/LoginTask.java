@@ -124,17 +124,17 @@ public class LoginTask extends AsyncTask<String, Void, SyncObject> {
                 notifyListener(true, result);
                 return;
             case LOGIN_DATA_INVALID:
-                message = App.getResString(R.string.loginInvalid);
+                message = App.getLocalizedString(R.string.loginInvalid);
                 break;
 
             default:
-                message = App.getResString(API.isOnMaintenance ? R.string.underMaintainance : R.string.generalError);
+                message = App.getLocalizedString(API.isOnMaintenance ? R.string.underMaintainance : R.string.generalError);
                 break;
         }
 
         ModalDialogManager.show(this.listener.getActivity());
         ModalDialogManager.setMessage(message);
-        ModalDialogManager.setButton(App.getResString(R.string.ok), new View.OnClickListener() {
+        ModalDialogManager.setButton(App.getLocalizedString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ModalDialogManager.cancel();

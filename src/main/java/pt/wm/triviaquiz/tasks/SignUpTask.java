@@ -129,17 +129,17 @@ public class SignUpTask extends AsyncTask<String, Void, SyncObject> {
                 notifyListener(true, result);
                 return;
             case ACCOUNT_EXISTS:
-                message = App.getResString(R.string.emailAlreadyExists);
+                message = App.getLocalizedString(R.string.emailAlreadyExists);
                 break;
 
             default:
-                message = App.getResString(API.isOnMaintenance ? R.string.underMaintainance : R.string.generalError);
+                message = App.getLocalizedString(API.isOnMaintenance ? R.string.underMaintainance : R.string.generalError);
                 break;
         }
 
         ModalDialogManager.show(this.listener.getActivity());
         ModalDialogManager.setMessage(message);
-        ModalDialogManager.setButton(App.getResString(R.string.ok), new View.OnClickListener() {
+        ModalDialogManager.setButton(App.getLocalizedString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ModalDialogManager.cancel();

@@ -232,7 +232,7 @@ public class UpdateChecker {
 
         @Override
 		protected Boolean doInBackground(String...strings) {
-			return API.updateDatabase(listener.getContext().getDatabasePath("wm_food_trivia"), this);
+			return API.updateDatabase(listener.getContext().getDatabasePath("wm_food_trivia" + UserPrefs.getLanguageCode()), this);
 		}
 
 		@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import pt.wm.triviaquiz.R;
 import pt.wm.triviaquiz.supers.App;
 import pt.wm.triviaquiz.supers.BaseActivity;
-import pt.wm.triviaquiz.ui.AnimationLoader;
+import android.view.animation.AnimationUtils;
 import pt.wm.triviaquiz.ui.CommonUtils;
 
 public class ModalDialog extends Dialog implements
@@ -162,7 +162,7 @@ public class ModalDialog extends Dialog implements
 	}
 
 	private void loadAnimations(Context context) {
-		fadeInAnimation = (AnimationSet) AnimationLoader.loadAnimation(context, R.anim.dialog_modal_fade_in);
+		fadeInAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.dialog_modal_fade_in);
 		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -205,7 +205,7 @@ public class ModalDialog extends Dialog implements
 			}
 		});
 
-		fadeOutAnimation = (AnimationSet) AnimationLoader.loadAnimation(context, R.anim.dialog_modal_fade_out);
+		fadeOutAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.dialog_modal_fade_out);
 		fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {

@@ -73,12 +73,12 @@ public class NoScrollFixedSizeGridManager extends GridLayoutManager
 
 	/**
 	 * 0 selects the width split in two, e.g. 1081px gives 541. Any other value selects the height
-	 * divided by a().
+	 * divided by getSpanCount().
 	 */
 	private int dimensionFor(int orientation)
 	{
 		float size = orientation == 0 ? getWidth() : getHeight();
-		float span = orientation == 0 ? 2 : a();
+		float span = orientation == 0 ? 2 : getSpanCount();
 
 		return Math.round(size / span);
 	}

@@ -62,7 +62,7 @@ public class StatefulAlphaImageButton extends ImageButton {
         }
 
         if (this.delegate != null && notify) {
-            this.delegate.onCheckedChanged2(this, checked);
+            this.delegate.onCheckedStateChanged(this, checked);
         }
     }
 
@@ -73,6 +73,6 @@ public class StatefulAlphaImageButton extends ImageButton {
     }
 
     public interface CheckedChangeListener {
-        void onCheckedChanged2(StatefulAlphaImageButton button, boolean isChecked);
+        void onCheckedStateChanged(StatefulAlphaImageButton button, boolean isChecked);
     }
 }

@@ -60,7 +60,7 @@ public class RankingListItem extends AlphaTouchLayout {
             flagView = (ImageView) findViewById(R.id.userFlagImageView);
             // an ID of -1000 marks the local player
             flagView.setImageResource(UserPrefs.getWorldFlagResId(user.getId() == -1000 ? UserPrefs.getLocaleCode() : user.getCountry()));
-            nameView.setText(this.user.getID() == -1000 ? App.getString(R.string.you) : this.user.getName());
+            nameView.setText(this.user.getID() == -1000 ? App.getLocalizedString(R.string.you) : this.user.getName());
             pointsView.setText(CommonUtils.formatPoints(this.user.getScore()));
             // A null position is shown as 1, the same default the adapter uses.
             positionView.setText((user.getPosition() == null ? 1 : user.getPosition()) + "");
@@ -111,7 +111,7 @@ public class RankingListItem extends AlphaTouchLayout {
                 flagView = (ImageView) findViewById(R.id.userFlagImageView);
             }
             flagView.setImageResource(UserPrefs.getWorldFlagResId(UserPrefs.getLocaleCode()));
-            nameView.setText(UserPrefs.isLoggedIn() ? UserPrefs.getUserName() : App.getString(R.string.you));
+            nameView.setText(UserPrefs.isLoggedIn() ? UserPrefs.getUserName() : App.getLocalizedString(R.string.you));
             pointsView.setText(CommonUtils.formatPoints(mode == 0 ? UserStats.getTotalScore() : UserStats.getWeekScore()));
             // This replaces the name set just above with fitted text. A logged-in player's name
             // can still become "you" when the user ID is -1000.
@@ -128,7 +128,7 @@ public class RankingListItem extends AlphaTouchLayout {
      */
     private void refreshName() {
         try {
-            CommonUtils.setFittedText(nameView, itsMe ? (this.user.getID() == -1000 ? App.getString(R.string.you) : UserPrefs.getUserName()) : user.getName());
+            CommonUtils.setFittedText(nameView, itsMe ? (this.user.getID() == -1000 ? App.getLocalizedString(R.string.you) : UserPrefs.getUserName()) : user.getName());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
