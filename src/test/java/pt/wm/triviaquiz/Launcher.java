@@ -14,18 +14,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
+
+import pt.wm.triviaquiz.api.API;
+import standin.GameServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the app: resolves the manifest's MAIN/LAUNCHER activity, lets Robolectric create the
- * application class and that activity, and prints the texts the screen shows.
- * Run: mvn -q test -Dtest=Launcher
+ * application class and that activity, and prints the texts the screen shows. The game server's stand-in answers
+ * on API.baseUrl meanwhile. Run: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
+        new GameServer(URI.create(API.baseUrl).getPort()).start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
