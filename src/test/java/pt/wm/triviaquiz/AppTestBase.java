@@ -132,4 +132,17 @@ public abstract class AppTestBase {
     protected String string(int resId) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
     }
+
+    /** Idles the main Looper until the condition holds, as background tasks post their results late; fails after 5 s. */
+    protected void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited 5 s in vain");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }
