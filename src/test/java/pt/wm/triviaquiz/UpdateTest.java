@@ -82,7 +82,7 @@ public class UpdateTest extends AppTestBase {
 
     /**
      * As after this day's start checks: neither the app check nor the question check is due at launch, so none is
-     * still running when Settings asks (a start check that ends while the main menu is covered keeps its flag).
+     * still running, or answering on the main menu, when Settings asks.
      */
     private void checkedToday() {
         long later = System.currentTimeMillis() + 3600000;
