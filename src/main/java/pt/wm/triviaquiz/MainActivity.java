@@ -65,6 +65,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         findViewById(R.id.settingsButton).setContentDescription(App.getLocalizedString(R.string.settings));
         findViewById(R.id.rankingButton).setContentDescription(App.getLocalizedString(R.string.ranking));
+        // The layout shows these words too, so they follow the app's language.
+        ((TextView) findViewById(R.id.settingsButton)).setText(App.getLocalizedString(R.string.settings));
+        ((TextView) findViewById(R.id.rankingButton)).setText(App.getLocalizedString(R.string.ranking));
+        ((TextView) findViewById(R.id.moreGamesButton)).setText(App.getLocalizedString(R.string.moreGames));
 
         // Points, avatar and name are refreshed with the labels.
         onUserIdChanged();

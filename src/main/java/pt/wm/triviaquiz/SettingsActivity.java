@@ -113,6 +113,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.vibrationMusicImageButton).setContentDescription(App.getLocalizedString(R.string.vibration));
         findViewById(R.id.rateButton).setContentDescription(App.getLocalizedString(R.string.rate));
         findViewById(R.id.feedbackButton).setContentDescription(App.getLocalizedString(R.string.feedback));
+        // The words the layout shows beside or on these controls follow the app's language too.
+        this.<TextView>findViewById(R.id.backButton).setText(App.getLocalizedString(R.string.back));
+        this.<TextView>findViewById(R.id.musicTextView).setText(App.getLocalizedString(R.string.music));
+        this.<TextView>findViewById(R.id.soundsTextView).setText(App.getLocalizedString(R.string.sounds));
+        this.<TextView>findViewById(R.id.vibrationTextView).setText(App.getLocalizedString(R.string.vibration));
+        this.<TextView>findViewById(R.id.rateButton).setText(App.getLocalizedString(R.string.rate));
+        this.<TextView>findViewById(R.id.feedbackButton).setText(App.getLocalizedString(R.string.feedback));
+        this.<TextView>findViewById(R.id.moreGamesTextView).setText(App.getLocalizedString(R.string.moreGames));
 
         onUserIdChanged();
 
