@@ -856,6 +856,7 @@ public class UserStats
                 setTotalScoreFlagged(stat.getScore(), idCategory, true);
                 setWeekScoreFlagged(stat.getScoreWeek(), idCategory, true);
                 setTotalGamesFlagged(stat.getTotalGames(), idCategory, true);
+                setTotalPerfectGamesFlagged(stat.getTotalPerfectGames(), idCategory, true);
                 setTotalQuestionsFlagged(stat.getTotalQuestions(), idCategory, true);
                 setTotalQuestionsCorrectFlagged(stat.getTotalQuestionsCorrect(), idCategory, true);
                 // Forced so the server value replaces the local best even when it is worse. The
