@@ -132,4 +132,19 @@ public abstract class AppTestBase {
     protected String string(int resId) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
     }
+
+    /** Idles the main Looper until the condition holds, as background tasks post their results there; fails after 10 s. */
+    protected void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }
