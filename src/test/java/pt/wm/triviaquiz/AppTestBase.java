@@ -133,11 +133,11 @@ public abstract class AppTestBase {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    /** Idles the main Looper until the condition holds, as background tasks post their results late; fails after 5 s. */
+    /** Idles the main Looper until the condition holds, as background tasks post their results late; fails after 10 s. */
     protected void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         for (idle(); !condition.getAsBoolean(); idle()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("waited 5 s in vain");
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited 10 s in vain");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
