@@ -16,7 +16,6 @@ import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import pt.wm.triviaquiz.api.API;
 import pt.wm.triviaquiz.views.extended.LetterImageView;
@@ -343,19 +342,5 @@ public class RankingTest extends AppTestBase {
     private void noConnection() {
         shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-    }
-
-    /** Lets background work (the app's AsyncTasks, the stand-in) run and the main looper deliver it; at most 10 s. */
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting after 10 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }
