@@ -367,8 +367,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         View correctImageView = findViewById(R.id.correctQuestionsImageView);
         View incorrectImageView = findViewById(R.id.incorrectQuestionsImageView);
 
-        correctImageView.setX(valueIncorrect - correctImageView.getWidth() / 2f);
-        incorrectImageView.setX(valueCorrect - incorrectImageView.getWidth() / 2f);
+        correctImageView.setX(valueCorrect - correctImageView.getWidth() / 2f);
+        incorrectImageView.setX(valueIncorrect - incorrectImageView.getWidth() / 2f);
     }
 
     /**
