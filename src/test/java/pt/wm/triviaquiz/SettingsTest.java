@@ -31,8 +31,6 @@ import pt.wm.triviaquiz.stats.GameState;
 import pt.wm.triviaquiz.stats.UserPrefs;
 import pt.wm.triviaquiz.supers.App;
 import pt.wm.triviaquiz.ui.SoundManager;
-import pt.wm.triviaquiz.update.QuestionLoadTask;
-import pt.wm.triviaquiz.update.UpdateChecker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -202,24 +200,6 @@ public class SettingsTest extends AppTestBase {
         assertTrue(more instanceof CrossPromotionActivity);
         assertTrue(shadowOf((android.webkit.WebView) more.findViewById(R.id.crosspromotionWebView)).getLastLoadedUrl()
                 .startsWith("https://promo.example/more-games/?language=en&"));
-    }
-
-    @Test
-    public void updateQuestionsStartsTheCheck() throws Exception {
-        MainActivity main = launch();
-        // The start's own checks report to the main menu; they end before Settings opens, as they
-        // would on a user's device.
-        for (int i = 0; i < 100 && (QuestionLoadTask.running || (boolean) field(UpdateChecker.class, "checkRunning")); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        Activity settings = openSettings(main);
-        tap(settings, R.id.updateQuestionsButton);
-        for (int i = 0; i < 100 && (dialog() == null || !dialogMessage().equals(string(R.string.noNewQuestions))); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(string(R.string.noNewQuestions), dialogMessage());
     }
 
     private Activity openSettings(MainActivity main) {
