@@ -283,9 +283,10 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	 */
 	private void setupUiVisibilityListener()
 	{
-		// The first image is full only at maximum lives. The second is full with more than one
-		// life, and the third with more than two. Images beyond the maximum are hidden.
-		findViewById(R.id.lifelineImageView1).setAlpha(GameState.getLives() >= UserPrefs.getMaxLives() ? 1.0f : 0.4f);
+		// The first image is full with a life left, the second with more than one, and the third
+		// with more than two (the order rehideUiDelayed spends them in). Images beyond the maximum
+		// are hidden.
+		findViewById(R.id.lifelineImageView1).setAlpha(GameState.getLives() > 0 ? 1.0f : 0.4f);
 		
 		if (UserPrefs.getMaxLives() > 1)
 		{
