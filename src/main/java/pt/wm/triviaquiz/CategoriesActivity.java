@@ -53,6 +53,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
         super.onLanguageChanged();
         ((TextView) findViewById(R.id.screenTitleTextView)).setText(App.getLocalizedString(R.string.chooseCategory));
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+        ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
     }
 
 

@@ -116,6 +116,7 @@ public class CrossPromotionActivity extends BaseActivity implements View.OnClick
 
         ((TextView)findViewById(R.id.screenTitleTextView)).setText(App.getLocalizedString(R.string.moreGames));
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+        ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
     }
 
     @Override

@@ -140,6 +140,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
         // The close button has no text, so its localized content description is refreshed here
         // too.
         findViewById(R.id.closeButton).setContentDescription(App.getLocalizedString(R.string.close));
+        ((TextView) findViewById(R.id.closeButton)).setText(App.getLocalizedString(R.string.close));
     }
 
     @Override

@@ -319,6 +319,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 
 		// Change description of back button
 		findViewById(R.id.quitButton).setContentDescription(App.getLocalizedString(R.string.back));
+		((TextView) findViewById(R.id.quitButton)).setText(App.getLocalizedString(R.string.quit));
 	}
 	
 	/**

@@ -86,6 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ((EditText) findViewById(R.id.passwordTextField)).setError(null);
 
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+        ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
     }
 
     @Override

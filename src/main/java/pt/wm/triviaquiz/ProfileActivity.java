@@ -210,6 +210,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             ((TextView) findViewById(R.id.totalQuestionsAnsweredTextView)).setText(App.getLocalizedString(R.string.questions));
             ((TextView) findViewById(R.id.accuracyLabelTextview)).setText(App.getLocalizedString(R.string.accuracy));
             findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+            ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
             findViewById(R.id.userImageView).setContentDescription(App.getLocalizedString(R.string.chooseYourAvatar));
         } catch (Exception e) {
             e.printStackTrace();

@@ -184,6 +184,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.podiumButton).setContentDescription(App.getLocalizedString(R.string.podium));
         findViewById(R.id.alwaysButton).setContentDescription(App.getLocalizedString(R.string.always));
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+        ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
     }
 
     @Override

@@ -86,6 +86,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
         this.<EditText>findViewById(R.id.emailTextField).setHint(App.getLocalizedString(R.string.email));
 
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+        ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
     }
 
     /**

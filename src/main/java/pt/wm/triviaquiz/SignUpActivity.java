@@ -71,6 +71,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         ((EditText) findViewById(R.id.passwordTextField)).setError(null);
 
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
+        ((TextView) findViewById(R.id.backButton)).setText(App.getLocalizedString(R.string.back));
     }
 
     @Override
