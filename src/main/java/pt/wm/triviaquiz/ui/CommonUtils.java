@@ -3,10 +3,7 @@ package pt.wm.triviaquiz.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
@@ -82,22 +79,12 @@ public class CommonUtils {
     }
 
     /**
-     * Shows the name's initial in a circle coloured by the user id. An avatar that names one of the
-     * app's drawables (e.g. "avatar_3") replaces it, drawn at sizePx square; any other avatar
-     * leaves the letter.
+     * Shows the name's initial in a circle coloured by the user id. The app ships no avatar
+     * images, so every avatar is the letter.
      */
     private static void bindAvatar(LetterImageView view, String name, String avatar, long userId, int sizePx, boolean oval) {
         view.setOval(oval);
         view.setLetter(isBlank(name) ? "" : name.trim().substring(0, 1), (int) userId);
-
-        int resId = isBlank(avatar) ? 0 : view.getResources().getIdentifier(avatar, "drawable", view.getContext().getPackageName());
-        if (resId != 0) {
-            Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
-            Drawable drawable = view.getResources().getDrawable(resId);
-            drawable.setBounds(0, 0, sizePx, sizePx);
-            drawable.draw(new Canvas(bitmap));
-            view.setImageBitmap(bitmap);
-        }
     }
 
     /**
