@@ -67,22 +67,22 @@ public class CommonUtils {
     }
 
     public static void bindLocalAvatar(LetterImageView view, int sizePx, boolean oval) {
-        bindAvatar(view, UserPrefs.getUserName(), UserPrefs.getUserPhoto(), UserPrefs.getUserId(), sizePx, oval);
+        bindLetter(view, UserPrefs.getUserName(), UserPrefs.getUserId(), oval);
     }
 
     public static void bindAvatar(LetterImageView view, RankingUser user, int sizePx, boolean oval) {
-        bindAvatar(view, user.getName(), user.getAvatar(), user.getID(), sizePx, oval);
+        bindLetter(view, user.getName(), user.getID(), oval);
     }
 
     public static void bindAvatar(LetterImageView view, RankingSimpleUser user, int sizePx, boolean oval) {
-        bindAvatar(view, user.getName(), user.getAvatar(), user.getID(), sizePx, oval);
+        bindLetter(view, user.getName(), user.getID(), oval);
     }
 
     /**
      * Shows the name's initial in a circle coloured by the user id. The app ships no avatar
      * images, so every avatar is the letter.
      */
-    private static void bindAvatar(LetterImageView view, String name, String avatar, long userId, int sizePx, boolean oval) {
+    private static void bindLetter(LetterImageView view, String name, long userId, boolean oval) {
         view.setOval(oval);
         view.setLetter(isBlank(name) ? "" : name.trim().substring(0, 1), (int) userId);
     }
