@@ -145,15 +145,14 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
                 this.categoryIndex = index;
 
                 imageView.setImageResource(GameState.getCategoryIcon(index));
-                nameView.setSingleLine(!nameView.getText().toString().contains(" "));
-                nameView.setMaxLines(!nameView.getText().toString().contains(" ")?2:1);
+                nameView.setSingleLine(!GameState.getCategoryTitle(index).contains(" "));
+                nameView.setMaxLines(!GameState.getCategoryTitle(index).contains(" ")?2:1);
                 nameView.setText(GameState.getCategoryTitle(index));
             }
 
             @Override
             public void onClick(View view) {
                 if(view!= null){
-                    SoundManager.playTouch();
                     openCategory(categoryIndex);
                 }
             }

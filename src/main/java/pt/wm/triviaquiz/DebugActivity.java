@@ -1,5 +1,6 @@
 package pt.wm.triviaquiz;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -419,7 +420,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onLevelFinished(LevelProgressView view) {
+    public void onLevelFinished(final LevelProgressView view) {
 
         // While paused, the popup is removed at once instead of being animated.
         if(!resumed) {
@@ -428,6 +429,12 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
             try {
                 YoYo.with(Techniques.FadeOutUp)
                         .duration(800)
+                        .onEnd(new YoYo.AnimatorCallback() {
+                            @Override
+                            public void call(Animator animator) {
+                                removeFromParent(view);
+                            }
+                        })
                         .playOn(view);
             } catch (Exception e) {
                 e.printStackTrace();

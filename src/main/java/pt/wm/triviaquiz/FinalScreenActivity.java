@@ -1,5 +1,6 @@
 package pt.wm.triviaquiz;
 
+import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -325,14 +326,19 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLevelFinished(LevelProgressView view) {
+    public void onLevelFinished(final LevelProgressView view) {
         // When the activity is not resumed, the view is removed at once instead of being animated.
         // If the animation throws, removeView2 removes it.
         if(!resumed) {
             removeView2(view);
         } else {
             try {
-                YoYo.with(Techniques.FadeOutUp).duration(800).playOn(view);
+                YoYo.with(Techniques.FadeOutUp).duration(800).onEnd(new YoYo.AnimatorCallback() {
+                    @Override
+                    public void call(Animator animator) {
+                        removeView2(view);
+                    }
+                }).playOn(view);
             } catch (final Exception e) {
                 e.printStackTrace();
                 removeView2(view);

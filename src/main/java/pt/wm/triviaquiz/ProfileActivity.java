@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.pointsTextview)).setText(stats.getScoreText());
         ((TextView) findViewById(R.id.gamesValueTextView)).setText(stats.getGamesText());
         ((TextView) findViewById(R.id.perfectGamesValueTextView)).setText(stats.getPerfectGamesText());
-        ((TextView) findViewById(R.id.levelTextView)).setText(stats.getAccuracyText());
+        ((TextView) findViewById(R.id.levelTextView)).setText(String.valueOf(stats.getLevel()));
 
         // INVISIBLE rather than GONE keeps the container's space, so the layout does not shift
         // between own and other profiles.
@@ -247,14 +247,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // Starts as the level number and is then replaced by that level's score threshold; level 1
         // starts from 0. Example: level 3 gives bottom = scoreForLevel(3) and top =
         // scoreForLevel(4).
-        long bottomScore = UserStats.getLevelReached();
+        long bottomScore = stats.getLevel();
         long topScore = UserStats.scoreForLevel(bottomScore + 1);
         if (bottomScore != 1)
             bottomScore = UserStats.scoreForLevel(bottomScore);
         else
             bottomScore = 0;
 
-        long currentScore = UserStats.getScoreWithGames();
+        long currentScore = stats.getScoreWithGames();
 
         // The bar maximum is the width of the current level's score span, truncated to int.
         levelBar.setMax((int) (topScore - bottomScore));

@@ -1,5 +1,6 @@
 package pt.wm.triviaquiz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -281,13 +282,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public void refreshListeners() {
         SoundManager.playTouch();
-        // Opens the store page through the market: scheme. If no installed app handles it,
-        // startActivity throws ActivityNotFoundException.
+        // Opens the store page through the market: scheme. If no installed app handles it, the
+        // store's web page is opened instead.
         String str = "market://details?id=" + this.getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         rateIntent.setData(Uri.parse(str));
         rateIntent.putExtra("turn_music_off_please", true);
-        startActivity(rateIntent);
+        try {
+            startActivity(rateIntent);
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(rateIntent.setData(Uri.parse(App.getLocalizedString(R.string.googlePlayLink))));
+        }
     }
 
     /**

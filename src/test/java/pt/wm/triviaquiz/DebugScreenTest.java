@@ -53,12 +53,12 @@ public class DebugScreenTest extends AppTestBase {
         }
 
         button(debug, "Level Up").performClick();
-        idleFor(5000);
         LevelProgressView level = levelPopups(debug).get(0);
+        idleFor(5000);
         assertEquals("Level", ((TextView) level.findViewById(R.id.screenTitle)).getText());
         assertEquals("1", ((TextView) level.findViewById(R.id.levelTextView)).getText());
         assertEquals("5100/10108", ((TextView) level.findViewById(R.id.pointsTextview)).getText());
-        assertEquals(0f, level.getAlpha(), 0f);
+        assertEquals("faded out and removed", 0, levelPopups(debug).size());
 
         button(debug, "crossPromotion").performClick();
         idle();
@@ -74,15 +74,15 @@ public class DebugScreenTest extends AppTestBase {
         Activity debug = start(new Intent(RuntimeEnvironment.getApplication(), DebugActivity.class));
         button(debug, "Level Up").performClick();
         button(debug, "Level Up").performClick();
-        idleFor(5000);
         assertEquals(1, levelPopups(debug).size());
+        idleFor(5000);
 
         button(debug, "Level Up").performClick();
+        LevelProgressView second = levelPopups(debug).get(0);
         idleFor(6000);
-        LevelProgressView second = levelPopups(debug).get(1);
         assertEquals("2", ((TextView) second.findViewById(R.id.levelTextView)).getText());
         assertEquals("10200/20444", ((TextView) second.findViewById(R.id.pointsTextview)).getText());
-        assertEquals(0f, second.getAlpha(), 0f);
+        assertEquals("faded out and removed", 0, levelPopups(debug).size());
     }
 
     private static View button(Activity debug, String title) {

@@ -154,7 +154,10 @@ public class GameTest extends AppTestBase {
                 R.drawable.icn_category_entertainment, R.drawable.icn_category_art, R.drawable.icn_category_sports};
         assertEquals(6, items.getChildCount());
         for (int i = 0; i < 6; i++) {
-            assertEquals(titles[i], ((TextView) items.getChildAt(i).findViewById(R.id.categoryNameTextView)).getText().toString());
+            TextView title = items.getChildAt(i).findViewById(R.id.categoryNameTextView);
+            assertEquals(titles[i], title.getText().toString());
+            // The line settings follow the title shown: a title of several words gets 1, one word 2.
+            assertEquals(titles[i], titles[i].contains(" ") ? 1 : 2, title.getMaxLines());
             assertEquals(icons[i], resource((ImageView) items.getChildAt(i).findViewById(R.id.categoryImageView)));
         }
 
@@ -332,7 +335,8 @@ public class GameTest extends AppTestBase {
             }
         });
         idleFor(6000);
-        assertEquals("2", text(results, R.id.levelTextView));
+        assertNull("faded out and removed", popup.getParent());
+        assertEquals("2", ((TextView) popup.findViewById(R.id.levelTextView)).getText().toString());
         Field pool = SoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         assertTrue(shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(R.raw.level_up));
@@ -340,9 +344,9 @@ public class GameTest extends AppTestBase {
         assertEquals(R.drawable.spark, resource((ImageView) burst.get(17)));
         assertEquals("the particles are gone", 1, popup.getChildCount());
         long total = UserStats.getScoreWithGames();
-        assertEquals(total + "/20444", text(results, R.id.pointsTextview));
+        assertEquals(total + "/20444", ((TextView) popup.findViewById(R.id.pointsTextview)).getText().toString());
         // The bar is (int) (10336 * percent) with a float percent, which for some totals truncates one point lower.
-        int bar = ((ProgressBar) results.findViewById(R.id.levelProgressBar)).getProgress();
+        int bar = ((ProgressBar) popup.findViewById(R.id.levelProgressBar)).getProgress();
         assertTrue(bar + " for " + total, bar == total - 10108 || bar == total - 10108 - 1);
         assertFalse("the level is shown once", GameState.hasScoreToReach());
 

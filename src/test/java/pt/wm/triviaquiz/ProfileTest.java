@@ -77,7 +77,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(String.format("%,d", points), text(profile, R.id.pointsTextview));
         assertEquals("2", text(profile, R.id.gamesValueTextView));
         assertEquals("1", text(profile, R.id.perfectGamesValueTextView));
-        assertEquals(String.format("%,d", points / 2), text(profile, R.id.levelTextView));
+        assertEquals("2", text(profile, R.id.levelTextView));
         assertEquals("75", text(profile, R.id.accuracyTextview));
         assertEquals("Total: 24", text(profile, R.id.correctQuestionsPercentageTextView));
         assertEquals("Level", text(profile, R.id.screenTitle));
@@ -140,7 +140,7 @@ public class ProfileTest extends AppTestBase {
     public void aNewPlayersProfileIsEmptyAtTheStartOfLevelOne() {
         ProfileActivity profile = openProfile(launch());
         assertEquals("0", text(profile, R.id.pointsTextview));
-        assertEquals("0", text(profile, R.id.levelTextView));
+        assertEquals("1", text(profile, R.id.levelTextView));
         assertEquals("0", text(profile, R.id.accuracyTextview));
         ProgressBar bar = (ProgressBar) profile.findViewById(R.id.levelProgressBar);
         assertEquals(10108, bar.getMax());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,9 +16,13 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import pt.wm.triviaquiz.api.API;
+import pt.wm.triviaquiz.stats.UserPrefs;
+import pt.wm.triviaquiz.stats.UserStats;
 import pt.wm.triviaquiz.views.extended.LetterImageView;
 import pt.wm.triviaquiz.views.lists.ranking.RankingListItem;
 import pt.wm.triviaquiz.views.lists.ranking.podium.PodiumListItem;
@@ -91,6 +96,9 @@ public class RankingTest extends AppTestBase {
         Activity profile = tapRow(ranking, 0);   // Bob
 
         assertEquals("1,000", text(profile, R.id.pointsTextview));
+        // Bob's level and level bar, not the local player's, who has none.
+        assertEquals("1", text(profile, R.id.levelTextView));
+        assertEquals(1000, ((ProgressBar) profile.findViewById(R.id.levelProgressBar)).getProgress());
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.loginButtonContainer).getVisibility());
 
         tab(ranking, R.id.podiumButton);
@@ -169,6 +177,23 @@ public class RankingTest extends AppTestBase {
         RankingActivity ranking = openRanking(launch());
 
         assertEquals(asList("11 F1 10 it", "12 You 0 us *", "13 Dee 0 fr"), rows(ranking).subList(11, 14));
+    }
+
+    @Test
+    public void aNewWeekStartsTheWeekScoresOfEveryCategoryAtZero() {
+        seed();
+        int week = Calendar.getInstance(Locale.FRANCE).get(Calendar.WEEK_OF_YEAR);
+        UserStats.addWeekScore(30, 1);   // last week's games in two categories
+        UserStats.addWeekScore(20, 2);
+        UserPrefs.putPref("user_prefs_user_score_week_number", week - 1);
+        UserPrefs.putPref("user_prefs_user_score_temp_week_number", week - 1L);
+        assertEquals(0, UserStats.getTempWeekScore(3));
+        assertEquals(0, UserStats.getTempWeekScore(1));
+        UserStats.addWeekScore(15, 3);   // this week's first game
+        RankingActivity ranking = openRanking(launch());
+
+        assertEquals(15, UserStats.getWeekScore());
+        assertTrue(rows(ranking).toString(), rows(ranking).contains("11 You 15 us *"));
     }
 
     @Test

@@ -3,10 +3,13 @@ package pt.wm.triviaquiz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -175,6 +179,16 @@ public class SettingsTest extends AppTestBase {
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=pt.wm.triviaquiz", rate.getDataString());
+
+        // With no app for market links, the store's web page opens in the browser.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = browser.activityInfo.name = "browser";
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=pt.wm.triviaquiz"));
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(page, browser);
+        tap(settings, R.id.rateButton);
+        assertEquals(page.getDataString(), shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test

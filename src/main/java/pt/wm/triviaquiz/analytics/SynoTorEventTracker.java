@@ -61,12 +61,12 @@ public class SynoTorEventTracker extends WMSuperTracker {
     @Override
     public void logPurchaseWithPrice(float price, String currencyCode, boolean fromOrderTest, String gaEventLabel, String itemId, String itemName, Map<String, String> otherInfo) {
         // Currency.getInstance throws for a null or unrecognised ISO code, so nothing is sent
-        // then. The float is widened to double first, so 0.99f is passed on as 0.9900000095367432.
+        // then. The float's own decimal text is used, so 0.99f is passed on as 0.99.
         v purchaseEvent = new v()
                 .a(Currency.getInstance(currencyCode))
                 .a(itemName)
                 .b(gaEventLabel)
-                .a(BigDecimal.valueOf(price))
+                .a(new BigDecimal(Float.toString(price)))
                 .c(itemId)
                 .a(fromOrderTest);
         // A null otherInfo is allowed. Its entries are applied only after the fixed fields.

@@ -156,6 +156,7 @@ public final class SynoTorConverterFactory extends Converter.Factory {
 				writer.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 
 			return RequestBody.create(MEDIA_TYPE, buffer.readByteString());

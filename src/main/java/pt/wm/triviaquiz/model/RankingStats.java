@@ -81,6 +81,24 @@ public class RankingStats
 		catch(Exception e) { e.printStackTrace(); return CommonUtils.formatNumber(0L); }
 	}
 
+	public long getLevel()
+	{
+		try 
+		{
+			return localMode ? UserStats.getLevelReached() : UserStats.levelFor(user.getUser().getAggregatedStats().getScore().longValue(), user.getUser().getAggregatedStats().getTotalGames().longValue());
+		}
+		catch(Exception e) { e.printStackTrace(); return 1L; }
+	}
+
+	public long getScoreWithGames()
+	{
+		try 
+		{
+			return localMode ? UserStats.getScoreWithGames() : user.getUser().getAggregatedStats().getScore().longValue() + user.getUser().getAggregatedStats().getTotalGames().longValue() * 100;
+		}
+		catch(Exception e) { e.printStackTrace(); return 0L; }
+	}
+
 	public long getCorrectQuestionsTotal()
 	{
 		try 

@@ -191,16 +191,19 @@ public class UserStats
 		Calendar cal = Calendar.getInstance(Locale.FRANCE);
 		int weekNumber = Integer.valueOf(cal.get(Calendar.WEEK_OF_YEAR));
 		// The default is the current week, so the very first read resets nothing. This stored week
-		// number is shared by all categories, yet only the requested category is cleared below.
+		// number is shared by all categories, so all of them are cleared below.
 		int userWeekNumber = UserPrefs.getPref("user_prefs_user_score_week_number", weekNumber);
 		// clear score on new week
 		if(userWeekNumber != weekNumber)
 		{
 			UserPrefs.putPref("user_prefs_user_score_week_number", weekNumber);
-			// Zeroing a real category here also rebuilds the global week score through
+			// Zeroing the categories here also rebuilds the global week score through
 			// setWeekScore.
-			setWeekScore(0, categoryId);
-			setTempWeekScore(0, categoryId);
+			for (int id : categoryIds)
+			{
+				setWeekScore(0, id);
+				setTempWeekScore(0, id);
+			}
 		}
 		return UserPrefs.getPref("user_prefs_stats_total_score_week_" + categoryId, 0L);
 	}
@@ -259,7 +262,8 @@ public class UserStats
 		{
 			UserPrefs.putPref("user_prefs_user_score_temp_week_number", weekNumber);
 			if (currentWeek != -1)
-				setTempWeekScore(0, categoryId);
+				for (int id : categoryIds)
+					setTempWeekScore(0, id);
 		}
 		return UserPrefs.getPref("user_prefs_stats_total_score_week_temp_" + categoryId, 0L);
 	}
@@ -757,6 +761,7 @@ public class UserStats
 			// the last category in the list is cleared.
 			for(int categoryId : categoryIds){
 				UserStats.setTotalScore(0L, categoryId);
+				UserStats.setWeekScore(0, categoryId);
 				UserStats.setTotalGames(0, categoryId);
 				UserStats.setTotalPerfectGames(0, categoryId);
 				UserStats.setTotalQuestions(0, categoryId);

@@ -121,9 +121,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
             // Sets adsInitialized itself so onActivityResumed does not repeat this. Does nothing
             // before onCreate has set instance.
             adsInitialized = true;
-            if (adManager == null) {
-                adManager = new QuestionDatabase(instance);
-                adManager.open2();
+            synchronized (App.class) {
+                if (adManager == null) {
+                    adManager = new QuestionDatabase(instance);
+                    adManager.open2();
+                }
             }
 
             SoundManager.init();

@@ -117,6 +117,7 @@ public class LetterImageView extends OvalImageView
 	public void setTextColor(int textColor)
 	{
 		this.textColor = textColor;
+		textPaint.setColor(textColor);
 		invalidate();
 	}
 
@@ -158,10 +159,10 @@ public class LetterImageView extends OvalImageView
 
 		if (isOval()) {
 			circleSize = Math.min(availableWidth, availableHeight);
-			canvas.drawCircle((availableWidth / 2f) + getPaddingLeft(), (availableHeight / 2f) + getPaddingTop(), availableWidth / 2f, circlePaint);
+			canvas.drawCircle((availableWidth / 2f) + getPaddingLeft(), (availableHeight / 2f) + getPaddingTop(), circleSize / 2f, circlePaint);
 		} else {
 			circleSize = Math.min(availableWidth, availableHeight);
-			canvas.drawCircle((availableWidth / 2f) + getPaddingLeft(), (availableHeight / 2f) + getPaddingTop(), availableWidth / 2f, circlePaint);
+			canvas.drawCircle((availableWidth / 2f) + getPaddingLeft(), (availableHeight / 2f) + getPaddingTop(), circleSize / 2f, circlePaint);
 		}
 
 		Rect bounds = new Rect();
