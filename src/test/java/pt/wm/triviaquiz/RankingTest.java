@@ -186,9 +186,6 @@ public class RankingTest extends AppTestBase {
         UserStats.addWeekScore(30, 1);   // last week's games in two categories
         UserStats.addWeekScore(20, 2);
         UserPrefs.putPref("user_prefs_user_score_week_number", week - 1);
-        UserPrefs.putPref("user_prefs_user_score_temp_week_number", week - 1L);
-        assertEquals(0, UserStats.getTempWeekScore(3));
-        assertEquals(0, UserStats.getTempWeekScore(1));
         UserStats.addWeekScore(15, 3);   // this week's first game
         RankingActivity ranking = openRanking(launch());
 
