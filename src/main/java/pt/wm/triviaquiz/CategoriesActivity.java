@@ -145,9 +145,10 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
                 this.categoryIndex = index;
 
                 imageView.setImageResource(GameState.getCategoryIcon(index));
-                nameView.setSingleLine(!GameState.getCategoryTitle(index).contains(" "));
-                nameView.setMaxLines(!GameState.getCategoryTitle(index).contains(" ")?2:1);
-                nameView.setText(GameState.getCategoryTitle(index));
+                String title = GameState.getCategoryTitle(index);
+                nameView.setSingleLine(!title.contains(" "));
+                nameView.setMaxLines(!title.contains(" ")?2:1);
+                nameView.setText(title);
             }
 
             @Override
