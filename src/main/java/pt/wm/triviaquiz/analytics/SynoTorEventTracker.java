@@ -2,14 +2,16 @@ package pt.wm.triviaquiz.analytics;
 
 import android.app.Activity;
 
-import com.a.a.a.ah;
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.a.p;
-import com.a.a.a.r;
-import com.a.a.a.s;
-import com.a.a.a.t;
-import com.a.a.a.v;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.InviteEvent;
+import com.crashlytics.android.answers.LevelEndEvent;
+import com.crashlytics.android.answers.LevelStartEvent;
+import com.crashlytics.android.answers.LoginEvent;
+import com.crashlytics.android.answers.PurchaseEvent;
+import com.crashlytics.android.answers.ShareEvent;
 import com.synotor.wmanalytics.trackers.WMSuperTracker;
 
 import java.math.BigDecimal;
@@ -44,8 +46,8 @@ public class SynoTorEventTracker extends WMSuperTracker {
 
     @Override
     public void sendPageView(String strViewName) {
-        com.a.a.a_2.a(strViewName);
-        com.a.a.a.a_2.c().a(new k().a(strViewName).b("Activity"));
+        Crashlytics.log(strViewName);
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(strViewName).putContentType("Activity"));
     }
 
     @Override
@@ -62,33 +64,33 @@ public class SynoTorEventTracker extends WMSuperTracker {
     public void logPurchaseWithPrice(float price, String currencyCode, boolean fromOrderTest, String gaEventLabel, String itemId, String itemName, Map<String, String> otherInfo) {
         // Currency.getInstance throws for a null or unrecognised ISO code, so nothing is sent
         // then. The float's own decimal text is used, so 0.99f is passed on as 0.99.
-        v purchaseEvent = new v()
-                .a(Currency.getInstance(currencyCode))
-                .a(itemName)
-                .b(gaEventLabel)
-                .a(new BigDecimal(Float.toString(price)))
-                .c(itemId)
-                .a(fromOrderTest);
+        PurchaseEvent purchaseEvent = new PurchaseEvent()
+                .putCurrency(Currency.getInstance(currencyCode))
+                .putItemName(itemName)
+                .putItemType(gaEventLabel)
+                .putItemPrice(new BigDecimal(Float.toString(price)))
+                .putItemId(itemId)
+                .putSuccess(fromOrderTest);
         // A null otherInfo is allowed. Its entries are applied only after the fixed fields.
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {
-                purchaseEvent.a(row.getKey(), row.getValue());
+                purchaseEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
-        com.a.a.a.a_2.c().a(purchaseEvent);
+        Answers.getInstance().logPurchase(purchaseEvent);
     }
 
     @Override
     public void logLogInWithMethod(String method, boolean success, Map<String, String> otherInfo) {
-        t loginEvent = new t()
-                .a(method)
-                .a(success);
+        LoginEvent loginEvent = new LoginEvent()
+                .putMethod(method)
+                .putSuccess(success);
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {
-                loginEvent.a(row.getKey(), row.getValue());
+                loginEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
-        com.a.a.a.a_2.c().a(loginEvent);
+        Answers.getInstance().logLogin(loginEvent);
     }
 
     @Override
@@ -107,76 +109,76 @@ public class SynoTorEventTracker extends WMSuperTracker {
 
     @Override
     public void logInviteWithMethod(String method, Map<String, String> otherInfo) {
-        p inviteEvent = new p()
-                .a(method);
+        InviteEvent inviteEvent = new InviteEvent()
+                .putMethod(method);
 
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {
-                inviteEvent.a(row.getKey(), row.getValue());
+                inviteEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
-        com.a.a.a.a_2.c().a(inviteEvent);
+        Answers.getInstance().logInvite(inviteEvent);
     }
 
     @Override
     public void logShareWithMethod(String method, String contentName, String contentId, String contentType, Map<String, String> otherInfo) {
-        ah shareEvent = new ah()
-                .a(method)
-                .b(contentType)
-                .c(contentName)
-                .d(contentId);
+        ShareEvent shareEvent = new ShareEvent()
+                .putMethod(method)
+                .putContentType(contentType)
+                .putContentName(contentName)
+                .putContentId(contentId);
 
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {
-                shareEvent.a(row.getKey(), row.getValue());
+                shareEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
-        com.a.a.a.a_2.c().a(shareEvent);
+        Answers.getInstance().logShare(shareEvent);
     }
 
     @Override
     public void logLevelStart(String levelName, String from, Map<String, String> otherInfo) {
-        s levelEvent = new s().a(levelName);
-        levelEvent.a("From", from);
+        LevelStartEvent levelEvent = new LevelStartEvent().putLevelName(levelName);
+        levelEvent.putCustomAttribute("From", from);
 
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {
-                levelEvent.a(row.getKey(), row.getValue());
+                levelEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
 
-        com.a.a.a.a_2.c().a(levelEvent);
+        Answers.getInstance().logLevelStart(levelEvent);
     }
 
     @Override
     public void logLevelEnd(String levelName, int score, boolean success, boolean quit, Map<String, String> otherInfo) {
-        r levelEvent = new r().a(levelName).a(Integer.valueOf(score)).a(success);
-        levelEvent.a("Quit", quit ? "true" : "false");
+        LevelEndEvent levelEvent = new LevelEndEvent().putLevelName(levelName).putScore(score).putSuccess(success);
+        levelEvent.putCustomAttribute("Quit", quit ? "true" : "false");
 
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {
-                levelEvent.a(row.getKey(), row.getValue());
+                levelEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
 
-        com.a.a.a.a_2.c().a(levelEvent);
+        Answers.getInstance().logLevelEnd(levelEvent);
     }
 
     @Override
     public void logError(String message, Object screen) {
         // screen must be non-null. Only its simple class name is kept, e.g. "Error: timeout
         // Screen: MainActivity".
-        com.a.a.a_2.a("Error: " + message + " Screen: " + screen.getClass().getSimpleName());
+        Crashlytics.log("Error: " + message + " Screen: " + screen.getClass().getSimpleName());
     }
 
     @Override
     public void logCustomEventWithName(String eventName, Map<String, String> otherInfo) {
-        l customEvent = new l(eventName);
+        CustomEvent customEvent = new CustomEvent(eventName);
         if (otherInfo != null){
             for(Map.Entry<String, String> row : otherInfo.entrySet()){
-                customEvent.a(row.getKey(), row.getValue());
+                customEvent.putCustomAttribute(row.getKey(), row.getValue());
             }
         }
-        com.a.a.a.a_2.c().a(customEvent);
+        Answers.getInstance().logCustom(customEvent);
     }
 }

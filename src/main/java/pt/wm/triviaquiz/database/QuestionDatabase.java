@@ -8,6 +8,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.crashlytics.android.Crashlytics;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,7 +96,7 @@ public class QuestionDatabase {
                 copyAssetDatabase(userKey);
             } catch (Exception e) {
             	e.printStackTrace();
-            	com.a.a.a_2.a("Crash: " + e.getMessage());
+            	Crashlytics.log("Crash: " + e.getMessage());
 			}
             for(String s: DatabaseSchema.extraStatements)
                 db.execSQL(s.replace("INSERT INTO", "INSERT OR REPLACE INTO"));
@@ -141,7 +143,7 @@ public class QuestionDatabase {
             		UserPrefs.setOnlineVersion(DatabaseSchema.getLanguageId(UserPrefs.getLanguageCode()));
             	} catch (Exception e) {
             		e.printStackTrace();
-            		com.a.a.a_2.a("Crash: " + e.getMessage());
+            		Crashlytics.log("Crash: " + e.getMessage());
             	}
             }
             
@@ -151,12 +153,12 @@ public class QuestionDatabase {
                 // tables will fail.
                 db.execSQL("attach database '" + context.getDatabasePath("wm_food_trivia" + userKey) + "' as DbQuestions");
             } catch (Exception e) {
-            	com.a.a.a_2.a("Crash: " + e.getMessage());
+            	Crashlytics.log("Crash: " + e.getMessage());
             	try {
             		copyAssetDatabase(userKey);
             		db.execSQL("attach database '" + context.getDatabasePath("wm_food_trivia" + userKey) + "' as DbQuestions");
             	} catch (Exception e2) {
-            		com.a.a.a_2.a("Crash: " + e2.getMessage());
+            		Crashlytics.log("Crash: " + e2.getMessage());
             		e.printStackTrace();	
             	}
             }
@@ -407,8 +409,8 @@ public class QuestionDatabase {
         if (cur.moveToFirst()) {
             question = Question.fromCursor(cur);
         } else {
-        	com.a.a.a_2.a("No Question found - Diff: " + difficulty + " - Category: " + categoryId + " - Region: " + region);
-        	com.a.a.a_2.a("Query: " + query);
+        	Crashlytics.log("No Question found - Diff: " + difficulty + " - Category: " + categoryId + " - Region: " + region);
+        	Crashlytics.log("Query: " + query);
         	// With nothing found, the search retries one difficulty lower with the same filters.
         	// For example, 3 falls to 2, then to 1, and null is returned only at 1. The cursor is
         	// closed before recursing.

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.crashlytics.android.Crashlytics;
 import com.synotor.wmads.WMAdManager;
 import com.synotor.wmads.networks.WMAdMob;
 import com.synotor.wmads.networks.WMSuperAd;
@@ -25,6 +26,8 @@ import com.synotor.wmanalytics.WMAnalyticsManager;
 import com.synotor.wmanalytics.trackers.WMGAITracker;
 import com.synotor.wmcrosspromotion.CrossPromotion;
 import com.synotor.wmcrosspromotion.utils.CrossPromotionHost;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -100,7 +103,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         instance = this;
 
         cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().minTimeBetweenCrashesMs(2000).errorActivity(CrashActivity.class).apply();
-        a.a.a.a.c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         registerActivityLifecycleCallbacks(this);
 
         this.registerReceiver(new ScreenOffReceiver(), new IntentFilter("android.intent.action.SCREEN_OFF"));

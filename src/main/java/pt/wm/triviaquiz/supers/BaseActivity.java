@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.crashlytics.android.Crashlytics;
 import com.synotor.wmads.WMAdManager;
 import com.synotor.wmanalytics.WMAnalyticsManager;
 
@@ -321,7 +322,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
         // return.
         onLanguageChanged();
         try{
-            com.a.a.a_2.a(getClass().getSimpleName());
+            Crashlytics.log(getClass().getSimpleName());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,11 +1,11 @@
-// Part of the stand-in for the hidden-name event SDK: the base of its event builders (k, l, p, r, s,
-// t, v, ah). It keeps, in order, every value a builder is given; a(key, value) adds an attribute.
-package com.a.a.a;
+// Part of the stand-in for the Answers event SDK: the base of its events. It keeps, in order, every
+// value an event is given; putCustomAttribute(key, value) adds an attribute.
+package com.crashlytics.android.answers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class EventBuilder<T extends EventBuilder<T>> {
+public abstract class AnswersEvent<T extends AnswersEvent<T>> {
     private final List<Object> values = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
@@ -14,7 +14,7 @@ public abstract class EventBuilder<T extends EventBuilder<T>> {
         return (T) this;
     }
 
-    public T a(String key, String value) {
+    public T putCustomAttribute(String key, String value) {
         return keep(key + "=" + value);
     }
 
