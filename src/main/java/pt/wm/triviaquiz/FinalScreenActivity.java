@@ -110,9 +110,9 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
 
         ((TextView) findViewById(R.id.pointsTextView)).setText(CommonUtils.formatPoints(GameState.score));
         ((TextView) findViewById(R.id.answersCorrectTextview)).setText(CommonUtils.formatThousands(GameState.correctQuestions));
-        ((TextView) findViewById(R.id.totalAnswersTextview)).setText("/" + CommonUtils.formatThousands(UserPrefs.getQuestionPointValue()));
+        ((TextView) findViewById(R.id.totalAnswersTextview)).setText("/" + CommonUtils.formatThousands(UserPrefs.getQuestionsPerGame()));
         ((TextView) findViewById(R.id.accuracyTextview)).setText(
-                String.valueOf(Math.round((GameState.correctQuestions / (float) UserPrefs.getQuestionPointValue()) * 100)));
+                String.valueOf(Math.round((GameState.correctQuestions / (float) UserPrefs.getQuestionsPerGame()) * 100)));
 
         ((TextView) findViewById(R.id.bestTextview)).setText(
                 GameState.getRecord()

@@ -771,7 +771,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		loadCategoryImage();
 		
 		// Update the progress text display
-		((TextView)findViewById(R.id.progresQuestionsTextView)).setText((GameState.questionIndex + 1) + "/" + UserPrefs.getQuestionPointValue());
+		((TextView)findViewById(R.id.progresQuestionsTextView)).setText((GameState.questionIndex + 1) + "/" + UserPrefs.getQuestionsPerGame());
 		
 		// Retrieve initial animation views
 		questionView = findViewById(R.id.questionTextView);
@@ -1067,7 +1067,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				timerPaused = false;
 				
 				// User has answered this question right
-				App.getAdManager().recordAnswer(currentQuestion, AnswerResult.CORRECT);
+				App.getQuestionDatabase().recordAnswer(currentQuestion, AnswerResult.CORRECT);
 				
 				// Proceed to the next question
 				 Runnable proceedRunnable = new Runnable()
@@ -1207,7 +1207,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			timerPaused = false;
 			
 			// User has answered this question wrong
-			App.getAdManager().recordAnswer(currentQuestion, correctAnswer != -1 ? AnswerResult.fromCode(correctAnswer) : (quitByUser ? AnswerResult.QUIT : AnswerResult.TIME_ENDED));
+			App.getQuestionDatabase().recordAnswer(currentQuestion, correctAnswer != -1 ? AnswerResult.fromCode(correctAnswer) : (quitByUser ? AnswerResult.QUIT : AnswerResult.TIME_ENDED));
 
 			// Proceed with the game
 			final NextStep stepAction = NextStep.NEXT_QUESTION_WITH_WRONG_ANSWER;
@@ -1281,7 +1281,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 					{
 						// questionIndex is read after answerQuestion has run. With 10 questions
 						// per game, the game ends once the index reaches 10.
-						if (GameState.questionIndex >= UserPrefs.getQuestionPointValue())
+						if (GameState.questionIndex >= UserPrefs.getQuestionsPerGame())
 						{
 							// Submit the game results
 							GameState.submitStats();
@@ -1930,7 +1930,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	{
 		// Opens the final screen only when the index is at least the last position and the user
 		// didn't quit. With 10 questions, an index of 9 or more opens it, while 8 does nothing.
-		if (!(GameState.questionIndex < UserPrefs.getQuestionPointValue() - 1 || quitByUser))
+		if (!(GameState.questionIndex < UserPrefs.getQuestionsPerGame() - 1 || quitByUser))
 		{
 			// Setup final screen
 			openFinalScreen();

@@ -103,9 +103,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Checkbox i is labelled with pointValues[i]. onCheckedChanged stores index i for that
         // box, and the checked state is derived by comparing the stored count with these same
         // entries, so the order must stay aligned.
-        this.<TextView>findViewById(R.id.checkbox6QuestionsLabel).setText(String.valueOf(NumericTables.pointValues[0]));
-        this.<TextView>findViewById(R.id.checkbox12QuestionsLabel).setText(String.valueOf(NumericTables.pointValues[1]));
-        this.<TextView>findViewById(R.id.checkbox18QuestionsLabel).setText(String.valueOf(NumericTables.pointValues[2]));
+        this.<TextView>findViewById(R.id.checkbox6QuestionsLabel).setText(String.valueOf(NumericTables.questionsPerGame[0]));
+        this.<TextView>findViewById(R.id.checkbox12QuestionsLabel).setText(String.valueOf(NumericTables.questionsPerGame[1]));
+        this.<TextView>findViewById(R.id.checkbox18QuestionsLabel).setText(String.valueOf(NumericTables.questionsPerGame[2]));
         this.<TextView>findViewById(R.id.updateQuestionsButton).setText(App.getLocalizedString(R.string.updateQuestions));
 
         findViewById(R.id.backButton).setContentDescription(App.getLocalizedString(R.string.back));
@@ -129,10 +129,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // onCheckedChanged. If the stored count matches no entry, all three boxes end up
         // unchecked.
         this.updatingChecks = true;
-        int curMaxQuestions = UserPrefs.getQuestionPointValue();
-        ((CheckBox) findViewById(R.id.checkbox6QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[0]);
-        ((CheckBox) findViewById(R.id.checkbox12QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[1]);
-        ((CheckBox) findViewById(R.id.checkbox18QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[2]);
+        int curMaxQuestions = UserPrefs.getQuestionsPerGame();
+        ((CheckBox) findViewById(R.id.checkbox6QuestionsButton)).setChecked(curMaxQuestions == NumericTables.questionsPerGame[0]);
+        ((CheckBox) findViewById(R.id.checkbox12QuestionsButton)).setChecked(curMaxQuestions == NumericTables.questionsPerGame[1]);
+        ((CheckBox) findViewById(R.id.checkbox18QuestionsButton)).setChecked(curMaxQuestions == NumericTables.questionsPerGame[2]);
         this.updatingChecks = false;
 
         ((StatefulAlphaImageButton) findViewById(R.id.soundsImageButton)).setCheckedState(UserPrefs.isSoundEnabled(), false);
@@ -205,7 +205,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        ArrayList<QuizCategory> language_list = App.getAdManager().getLanguages();
+        ArrayList<QuizCategory> language_list = App.getQuestionDatabase().getLanguages();
         // A null list is treated as empty, which hides the whole language section.
         if (null == language_list) {
             language_list = new ArrayList<>();
@@ -372,10 +372,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
             this.updatingChecks = true;
-            int curMaxQuestions = UserPrefs.getQuestionPointValue();
-            ((CheckBox) findViewById(R.id.checkbox6QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[0]);
-            ((CheckBox) findViewById(R.id.checkbox12QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[1]);
-            ((CheckBox) findViewById(R.id.checkbox18QuestionsButton)).setChecked(curMaxQuestions == NumericTables.pointValues[2]);
+            int curMaxQuestions = UserPrefs.getQuestionsPerGame();
+            ((CheckBox) findViewById(R.id.checkbox6QuestionsButton)).setChecked(curMaxQuestions == NumericTables.questionsPerGame[0]);
+            ((CheckBox) findViewById(R.id.checkbox12QuestionsButton)).setChecked(curMaxQuestions == NumericTables.questionsPerGame[1]);
+            ((CheckBox) findViewById(R.id.checkbox18QuestionsButton)).setChecked(curMaxQuestions == NumericTables.questionsPerGame[2]);
             this.updatingChecks = false;
         }
     }
@@ -665,7 +665,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // applied. For es_ and en_ codes, the region is the part after the prefix,
                         // e.g. "es_MX" gives "MX".
                         UserPrefs.saveLanguage(code);
-                        App.releaseAdManager();
+                        App.reopenQuestionDatabase();
                         if (code.startsWith("es_") || code.startsWith("en_")) {
                             UserPrefs.applyRegion(code, code.replace("es_", "").replace("en_", ""));
                         }

@@ -36,7 +36,7 @@ public abstract class AppTestBase {
     public void freshProcess() throws Exception {
         set("pt.wm.triviaquiz.supers.App", "firstCreate", true);
         set("pt.wm.triviaquiz.supers.App", "adsInitialized", false);
-        set("pt.wm.triviaquiz.supers.App", "adManager", null);
+        set("pt.wm.triviaquiz.supers.App", "questionDatabase", null);
         set("pt.wm.triviaquiz.supers.App", "localizedResources", null);
         set("pt.wm.triviaquiz.stats.GameState", "loaded", false);
         set("pt.wm.triviaquiz.ui.SoundManager", "soundPool", null);

@@ -411,16 +411,16 @@ public class GameTest extends AppTestBase {
         launch();
         ArrayList<Long> used = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            Question q = App.getAdManager().getRandomQuestion(3, 2, "All", used);
+            Question q = App.getQuestionDatabase().getRandomQuestion(3, 2, "All", used);
             assertEquals(3, q.difficulty);
             used.add(q.id);
         }
-        Question q = App.getAdManager().getRandomQuestion(3, 2, "All", used);
+        Question q = App.getQuestionDatabase().getRandomQuestion(3, 2, "All", used);
         assertEquals(2, q.difficulty);
         assertEquals(2, q.categoryId);
         for (int d = 1; d <= 2; d++)
-            for (int i = 0; i < 6; i++) used.add(App.getAdManager().getRandomQuestion(d, 2, "All", used).id);
-        assertNull(App.getAdManager().getRandomQuestion(3, 2, "All", used));
+            for (int i = 0; i < 6; i++) used.add(App.getQuestionDatabase().getRandomQuestion(d, 2, "All", used).id);
+        assertNull(App.getQuestionDatabase().getRandomQuestion(3, 2, "All", used));
     }
 
     @Test

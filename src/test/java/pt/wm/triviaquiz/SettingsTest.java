@@ -166,7 +166,7 @@ public class SettingsTest extends AppTestBase {
             assertEquals(language.originalCode.equals("en") ? "EN-US" : language.originalCode.equals("en_UK") ? "EN-UK"
                     : code.equals("es") ? "ES-AL" : "All", UserPrefs.getSavedRegion());
             Question first = assetQuestion(code, 0);
-            assertEquals(first.questionText, App.getAdManager().getQuestionById(first.id).questionText);
+            assertEquals(first.questionText, App.getQuestionDatabase().getQuestionById(first.id).questionText);
             labels.add(text(main, R.id.playButton) + text(settings, R.id.screenTitleTextView) + text(settings, R.id.musicTextView));
         }
         assertEquals(12, labels.size());

@@ -167,8 +167,8 @@ public class UpdateTest extends AppTestBase {
     public void settingsSaysWhenNoNewQuestionsExistThenInstallsNewerOnesAndClearsTheSeenCounters() throws Exception {
         checkedToday();
         server.setQuestionVersion("en", 124);
-        Question seen = App.getAdManager().getRandomQuestion(1, 2, "All", new ArrayList<Long>());
-        App.getAdManager().recordAnswer(seen, QuestionDatabase.AnswerResult.CORRECT);
+        Question seen = App.getQuestionDatabase().getRandomQuestion(1, 2, "All", new ArrayList<Long>());
+        App.getQuestionDatabase().recordAnswer(seen, QuestionDatabase.AnswerResult.CORRECT);
         Activity settings = settings();
         tap(settings, R.id.updateQuestionsButton);
         waitForDialog(R.string.noNewQuestions);

@@ -42,7 +42,7 @@ public class QuestionDatabase {
         helper = new OpenHelper(this.context, UserPrefs.getLanguageCode());
     }
 
-    public QuestionDatabase open2() throws SQLException {
+    public QuestionDatabase open() throws SQLException {
         database = helper.getWritableDatabase();
         return this;
     }
@@ -68,7 +68,7 @@ public class QuestionDatabase {
      */
     private SQLiteDatabase getDatabase() {
     	if (database == null) {
-    		try { open2(); } catch (Exception e) { e.printStackTrace(); }
+    		try { open(); } catch (Exception e) { e.printStackTrace(); }
     	}
     	return database;
     }

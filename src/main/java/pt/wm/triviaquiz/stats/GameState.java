@@ -155,7 +155,7 @@ public class GameState {
                         boolean videoSt = gameState.getBoolean("video");
 
                         // Validate that we have necessary questions obtained from the saved progress
-                        if (categoriesSt.length() >= UserPrefs.getQuestionPointValue() && difficultiesSt.length() == UserPrefs.getQuestionPointValue()) {
+                        if (categoriesSt.length() >= UserPrefs.getQuestionsPerGame() && difficultiesSt.length() == UserPrefs.getQuestionsPerGame()) {
                             // Add the categories from the progress
                             for (int i = 0; i < categoriesSt.length(); i++) {
                                 // Reached only when the saved categories hold at least
@@ -224,29 +224,29 @@ public class GameState {
             if (selectedCategory == -1) {
                 // Add categories to be requested
                 for (int category : UserStats.orderedIds) {
-                    for (int i = 0; i < UserPrefs.getQuestionCount(); i++) {
+                    for (int i = 0; i < UserPrefs.getQuestionsPerCategory(); i++) {
                         categories.add(category);
                     }
                 }
                 Collections.shuffle(categories);
             } else {
                 // A single category fills every slot of the game.
-                for (int i = 0; i < UserPrefs.getQuestionPointValue(); i++) {
+                for (int i = 0; i < UserPrefs.getQuestionsPerGame(); i++) {
                     categories.add(selectedCategory);
                 }
             }
 
-            // Difficulties 1 to 3 come from getQuestionGrid()[i]; index 0 is not used.
+            // Difficulties 1 to 3 come from getQuestionsPerDifficulty()[i]; index 0 is not used.
             // For example, counts 4, 4, 2 give ten entries.
             for (int i = 1; i <= 3; i++) {
-                for (int j = 0; j < UserPrefs.getQuestionGrid()[i]; j++) {
+                for (int j = 0; j < UserPrefs.getQuestionsPerDifficulty()[i]; j++) {
                     difficulties.add(i);
                 }
             }
             // Pads the difficulty list up to the questions-per-game length.
-            if (difficulties.size() < UserPrefs.getQuestionPointValue()) {
+            if (difficulties.size() < UserPrefs.getQuestionsPerGame()) {
                 Random random = new Random();
-                while (difficulties.size() < UserPrefs.getQuestionPointValue()) {
+                while (difficulties.size() < UserPrefs.getQuestionsPerGame()) {
                     difficulties.add(4 + random.nextInt(1));
                 }
             }
@@ -342,7 +342,7 @@ public class GameState {
             }
 
             // The ids already used this game are passed along with the level, category and region.
-            pt.wm.triviaquiz.model.Question question = App.getAdManager().getRandomQuestion(
+            pt.wm.triviaquiz.model.Question question = App.getQuestionDatabase().getRandomQuestion(
                     level, category, UserPrefs.getSavedRegion(),
                     questions);
 
@@ -352,7 +352,7 @@ public class GameState {
             return question;
         } else {
             // Question already existed in the database, just load
-            return App.getAdManager().getQuestionById(questions.get(questionIndex));
+            return App.getQuestionDatabase().getQuestionById(questions.get(questionIndex));
         }
     }
 
@@ -593,7 +593,7 @@ public class GameState {
 
         UserStats.addTotalGames(1, category);
         // A perfect game needs every question correct; the count compares to questions-per-game.
-        if (correctQuestions == UserPrefs.getQuestionPointValue()) {
+        if (correctQuestions == UserPrefs.getQuestionsPerGame()) {
             UserStats.addTotalPerfectGames(1, category);
         }
         // Score-based stats are skipped for a zero-score game.

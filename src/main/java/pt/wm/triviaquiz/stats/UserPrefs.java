@@ -509,28 +509,28 @@ public class UserPrefs {
         putPref("user_prefs_settings_number_of_questions", numberOfQuestions);
     }
 
-    public static int getQuestionPointValue() {
+    public static int getQuestionsPerGame() {
         // Default index 1 selects the same entry in every table.
-        return NumericTables.pointValues[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+        return NumericTables.questionsPerGame[(int) getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
-    public static int getQuestionCount() {
-        return NumericTables.counts[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+    public static int getQuestionsPerCategory() {
+        return NumericTables.questionsPerCategory[(int) getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
-    public static int getQuestionIndex() {
-        return NumericTables.indices[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+    public static int getLivesPerGame() {
+        return NumericTables.lives[(int) getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
     public static int getInitialLives() {
-        return getQuestionIndex();
+        return getLivesPerGame();
     }
 
     public static int getMaxLives() {
-        return getQuestionIndex();
+        return getLivesPerGame();
     }
 
-    public static int[] getQuestionGrid() {
-        return NumericTables.grid[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+    public static int[] getQuestionsPerDifficulty() {
+        return NumericTables.questionsPerDifficulty[(int) getPref("user_prefs_settings_number_of_questions", 1)];
     }
 }

@@ -50,11 +50,11 @@ import pt.wm.triviaquiz.ui.SoundManager;
 public class App extends Application implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2, CrossPromotionHost {
 
     /**
-     * adManager holds a QuestionDatabase, despite its name. It is created lazily and replaced
-     * through the synchronized getAdManager and releaseAdManager.
+     * questionDatabase is created lazily and replaced through the synchronized getQuestionDatabase
+     * and reopenQuestionDatabase.
      */
     protected static App instance;
-    protected static QuestionDatabase adManager;
+    protected static QuestionDatabase questionDatabase;
     private static Resources localizedResources;
     private static boolean adsInitialized = false;
 
@@ -125,9 +125,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
             // before onCreate has set instance.
             adsInitialized = true;
             synchronized (App.class) {
-                if (adManager == null) {
-                    adManager = new QuestionDatabase(instance);
-                    adManager.open2();
+                if (questionDatabase == null) {
+                    questionDatabase = new QuestionDatabase(instance);
+                    questionDatabase.open();
                 }
             }
 
@@ -164,27 +164,27 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
     }
 
-    public static synchronized QuestionDatabase getAdManager() {
-        if (adManager == null) {
-            adManager = new QuestionDatabase(getAppContext());
-            adManager.open2();
+    public static synchronized QuestionDatabase getQuestionDatabase() {
+        if (questionDatabase == null) {
+            questionDatabase = new QuestionDatabase(getAppContext());
+            questionDatabase.open();
         }
-        return adManager;
+        return questionDatabase;
     }
 
     /**
-     * Closes and at once reopens, so after this returns getAdManager holds a new open instance.
+     * Closes and at once reopens, so after this returns getQuestionDatabase holds a new open instance.
      * Does nothing when none is open. Close failures are only logged.
      */
-    public static synchronized void releaseAdManager() {
-        if (adManager != null) {
+    public static synchronized void reopenQuestionDatabase() {
+        if (questionDatabase != null) {
             try {
-                adManager.close();
+                questionDatabase.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adManager = null;
-            App.getAdManager();
+            questionDatabase = null;
+            App.getQuestionDatabase();
         }
     }
 

@@ -244,8 +244,8 @@ public class UpdateChecker {
 					// again at the next check. The question database is closed and reopened so
 					// later queries use a new connection.
 					UserPrefs.setOnlineVersion(latestVersion);
-					App.releaseAdManager();
-					App.getAdManager().pruneTempStatistics();
+					App.reopenQuestionDatabase();
+					App.getQuestionDatabase().pruneTempStatistics();
 				}
 				try {
 					listener.onUpdateFinished(result);
