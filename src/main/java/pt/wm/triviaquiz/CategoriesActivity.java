@@ -29,7 +29,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
         // The layout must be set before the listeners and the list are looked up by id.
         setContentView(getLayoutId());
         refreshListeners();
-        registerQuitReceiver();
+        setupCategoryList();
     }
 
     private void refreshListeners(){
@@ -44,7 +44,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
     /**
      * Sets up the category list. The adapter reads the screen width once, when it is built.
      */
-    private void registerQuitReceiver() {
+    private void setupCategoryList() {
         ((RecyclerView)findViewById(R.id.categoriesContainer)).setHasFixedSize(true);
         ((RecyclerView)findViewById(R.id.categoriesContainer)).setAdapter(new CategoryAdapter());
     }

@@ -29,7 +29,7 @@ public class CrossPromotionActivity extends BaseActivity implements View.OnClick
         // The progress bar must be found before the page listener and the loading callbacks use
         // it.
         progressBar = findViewById(R.id.progressBar);
-        setupUiVisibilityListener();
+        hideProgress();
 
         WebView crossPromotion = (WebView) findViewById(R.id.crosspromotionWebView);
         crossPromotion.getSettings().setJavaScriptEnabled(true); // enable javascript
@@ -86,14 +86,14 @@ public class CrossPromotionActivity extends BaseActivity implements View.OnClick
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Shows the progress bar only for the first page that starts loading, because
                 // canShowProgress is never set back to true.
-                registerQuitReceiver();
+                showProgress();
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Any finished page hides the bar and, if it was waiting, reveals the web view.
-                setupUiVisibilityListener();
+                hideProgress();
                 super.onPageFinished(view, url);
             }
         });
@@ -169,7 +169,7 @@ public class CrossPromotionActivity extends BaseActivity implements View.OnClick
      * Shows the progress bar the first time a page starts loading
      */
 
-    private void registerQuitReceiver() {
+    private void showProgress() {
         // Runs at most once, and only when the bar exists and is not already visible.
         if(progressBar != null && progressBar.getVisibility() != View.VISIBLE && canShowProgress) {
             canShowProgress = false;
@@ -186,7 +186,7 @@ public class CrossPromotionActivity extends BaseActivity implements View.OnClick
     boolean canShowProgress = true;
     boolean webViewHidden = false;
     View progressBar;
-    private void setupUiVisibilityListener() {
+    private void hideProgress() {
         // Does nothing unless the bar is showing, so repeated finish calls are harmless.
         if(progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
         // texts must be bound again after it.
         setContentView(getLayoutId());
         refreshListeners();
-        registerQuitReceiver();
+        showResults();
 
         // Runs only when logged in. The result is not used here.
         if(UserPrefs.isLoggedIn()) {
@@ -102,7 +102,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
     }
 
     @SuppressLint("SetTextI18n")
-    private void registerQuitReceiver() {
+    private void showResults() {
         GameState.getCategories();
 
         // A category of -1 clears the category icon instead of looking one up.
@@ -155,7 +155,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
                 // Starts a new game in the same selected category. finish() drops this screen, so
                 // back does not return to old results.
                 case R.id.playButton:
-                    setupUiVisibilityListener();
+                    playAgain();
                     break;
             }
         }
@@ -182,7 +182,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_final;
     }
 
-    private void setupUiVisibilityListener() {
+    private void playAgain() {
         SoundManager.playTouch();
 
         GameState.startGame(FinalScreenActivity.this, UserPrefs.getSelectedGameCategory());
@@ -328,20 +328,20 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLevelFinished(final LevelProgressView view) {
         // When the activity is not resumed, the view is removed at once instead of being animated.
-        // If the animation throws, removeView2 removes it.
+        // If the animation throws, removeFromParent removes it.
         if(!resumed) {
-            removeView2(view);
+            removeFromParent(view);
         } else {
             try {
                 YoYo.with(Techniques.FadeOutUp).duration(800).onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
-                        removeView2(view);
+                        removeFromParent(view);
                     }
                 }).playOn(view);
             } catch (final Exception e) {
                 e.printStackTrace();
-                removeView2(view);
+                removeFromParent(view);
             }
         }
 
@@ -353,7 +353,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
      * A view with no parent throws here. The exception is logged and ignored, so repeated calls
      * are tolerated.
      */
-    private void removeView2(View v) {
+    private void removeFromParent(View v) {
         try {
             ((ViewGroup) v.getParent()).removeView(v);
         } catch (final Exception e) {

@@ -174,7 +174,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		((TextView)findViewById(R.id.pointsTextView)).setText(CommonUtils.formatPoints(GameState.score));
 		
 		// Show the available lifelines
-		setupUiVisibilityListener();
+		showActiveLifelines();
 		
 		// Layout listener, marks the timer as started once everything's been laid out
 		final View timerView = findViewById(R.id.timerTextView);
@@ -281,10 +281,10 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	/**
 	 * Shows only active lifelines
 	 */
-	private void setupUiVisibilityListener()
+	private void showActiveLifelines()
 	{
 		// The first image is full with a life left, the second with more than one, and the third
-		// with more than two (the order rehideUiDelayed spends them in). Images beyond the maximum
+		// with more than two (the order getLifelineView spends them in). Images beyond the maximum
 		// are hidden.
 		findViewById(R.id.lifelineImageView1).setAlpha(GameState.getLives() > 0 ? 1.0f : 0.4f);
 		
@@ -398,7 +398,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	/**
 	 * Returns the lifeline view matching the current life count
 	 */
-	private View rehideUiDelayed()
+	private View getLifelineView()
 	{
 		View ui = null;
 		
@@ -1145,7 +1145,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			// Animate the used life
 			if (animate)
 			{
-				final View v = rehideUiDelayed();
+				final View v = getLifelineView();
 				v.clearAnimation();
 				YoYo.with(new ZoomFadeOutAnimator(2f)).duration(2000).playOn(v);
 				

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     break;
 
                 case R.id.recoverPasswordButton:
-                    rehideUiDelayed();
+                    openRecoverPassword();
                     break;
             }
         }
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         startActivity(new Intent(this, SignUpActivity.class));
     }
 
-    private void rehideUiDelayed() {
+    private void openRecoverPassword() {
         SoundManager.playTouch();
         LoginActivity.finishOnResume = false;
 

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case R.id.categoriesButton:
-                    setupUiVisibilityListener();
+                    openCategories();
                     break;
 
                 case R.id.settingsButton:
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case R.id.userInfoContainer:
-                    rehideUiDelayed();
+                    openProfile();
                     break;
 
                 case R.id.moreGamesButton:
@@ -144,12 +144,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         GameState.startGame(MainActivity.this, -1);
     }
 
-    private void setupUiVisibilityListener() {
+    private void openCategories() {
         SoundManager.playTouch();
         startActivity(new Intent(this, CategoriesActivity.class));
     }
 
-    private void rehideUiDelayed() {
+    private void openProfile() {
         SoundManager.playTouch();
 
         // These static fields outlive the profile screen. They are reset so it opens the own

@@ -73,7 +73,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onInit() {
         setContentView(getLayoutId());
 
-        // Both layout listeners call refreshListeners, which needs both heights non-zero.
+        // Both layout listeners call placeLevelLabel, which needs both heights non-zero.
         // Whichever view is measured last triggers the placement. The listeners are never removed,
         // so the placement reruns on every layout pass.
         findViewById(R.id.screenTitle).getViewTreeObserver()
@@ -81,7 +81,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onGlobalLayout() {
                 if (findViewById(R.id.screenTitle).getHeight() != 0) {
-                    refreshListeners();
+                    placeLevelLabel();
                 }
             }
         });
@@ -91,22 +91,22 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onGlobalLayout() {
                 if (findViewById(R.id.levelTextView).getHeight() != 0) {
-                    refreshListeners();
+                    placeLevelLabel();
                 }
             }
         });
 
-        // Built before setupUiVisibilityListener because rehideUiDelayed reads stats.
+        // Built before setupScreen because showStats reads stats.
         stats = new RankingStats(isOwnProfile, displayedUser);
 
         categoriesGrid = (RecyclerView) findViewById(R.id.statsCategoriesGridView);
-        // Cleared here; rehideUiDelayed installs a fresh adapter built from the current stats.
+        // Cleared here; showStats installs a fresh adapter built from the current stats.
         categoriesGrid.setAdapter(null);
 
-        setupUiVisibilityListener();
+        setupScreen();
     }
 
-    private void refreshListeners() {
+    private void placeLevelLabel() {
         View titleView = findViewById(R.id.screenTitle);
         View levelView = findViewById(R.id.levelTextView);
 
@@ -129,7 +129,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // stats built in onInit or onUserIdChanged.
         if (isOwnProfile) {
             stats = new RankingStats(true, displayedUser);
-            setupUiVisibilityListener();
+            setupScreen();
 
             if (categoriesGrid != null
                     && categoriesGrid.getAdapter() != null) {
@@ -138,7 +138,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void registerQuitReceiver() {
+    private void refreshListeners() {
         findViewById(R.id.backButton).setOnClickListener(this);
         findViewById(R.id.loginLogoutButton).setOnClickListener(this);
     }
@@ -184,10 +184,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Order matters: click listeners go on the current views first, then localized labels, then
      * the stats data.
      */
-    private void setupUiVisibilityListener() {
-        registerQuitReceiver();
+    private void setupScreen() {
+        refreshListeners();
         onLanguageChanged();
-        rehideUiDelayed();
+        showStats();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onUserIdChanged();
         stats = new RankingStats(isOwnProfile, displayedUser);
         onLanguageChanged();
-        rehideUiDelayed();
+        showStats();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @SuppressLint("SetTextI18n")
-    private void rehideUiDelayed() {
+    private void showStats() {
         // Fills the stat texts, level bar, accuracy chart and category grid from stats. Safe to
         // call repeatedly; each call replaces the chart data and the grid adapter.
         bindAvatar();
@@ -301,7 +301,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         chart.setData(data);
         chart.invalidate();
 
-        // 1500 ms reveal animation; it restarts on every rehideUiDelayed call.
+        // 1500 ms reveal animation; it restarts on every showStats call.
         chart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
 
         // An indicator is hidden when its slice is effectively empty. The 0.000001 tolerance

@@ -74,25 +74,25 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onInit() {
         setContentView(getLayoutId());
-        registerQuitReceiver();
+        refreshListeners();
         listView = (ListView) findViewById(R.id.rankingListView);
         listView.setAdapter(null);
 
         hideLoading();
-        refreshListeners();
+        syncAndLoad();
     }
 
     /**
      * When logged in, on Wi-Fi and no SyncTask running, this syncs first and then force-loads the
      * selected tab. Otherwise it loads the tab directly.
      */
-    private void refreshListeners() {
+    private void syncAndLoad() {
         if (UserPrefs.isLoggedIn()
                 && !SyncTask.running
                 && NetworkUtils.isWifiConnected()) {
             syncing = true;
             updateTabButtons(selectedTab);
-            rehideUiDelayed();
+            showLoading();
             new SyncTask(new SyncTask.SyncListener() {
                 @Override
                 public Activity getActivity() {
@@ -121,7 +121,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                             public void onClick(View v) {
                                 ModalDialogManager.cancel();
                                 SoundManager.playTouch();
-                                refreshListeners();
+                                syncAndLoad();
                             }
                         }, 1);
                         ModalDialogManager.setButton(App.getLocalizedString(R.string.close), new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         loadTab(selectedTab, true);
     }
 
-    private void registerQuitReceiver() {
+    private void refreshListeners() {
         findViewById(R.id.backButton).setOnClickListener(this);
         findViewById(R.id.alwaysButton).setOnClickListener(this);
         findViewById(R.id.weekButton).setOnClickListener(this);
@@ -153,7 +153,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Finds the loading view once and caches it; callers check for null.
      */
-    private View setupUiVisibilityListener() {
+    private View getLoadingView() {
         if (loadingView == null) {
             loadingView = findViewById(R.id.loadingView);
         }
@@ -161,14 +161,14 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         return loadingView;
     }
 
-    private void rehideUiDelayed() {
-        if (setupUiVisibilityListener() != null)
-            setupUiVisibilityListener().setVisibility(View.VISIBLE);
+    private void showLoading() {
+        if (getLoadingView() != null)
+            getLoadingView().setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
-        if (setupUiVisibilityListener() != null) {
-            setupUiVisibilityListener().setVisibility(View.GONE);
+        if (getLoadingView() != null) {
+            getLoadingView().setVisibility(View.GONE);
         }
     }
 
@@ -338,7 +338,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
 
-                    rehideUiDelayed();
+                    showLoading();
                     // Cleared so the previous tab's rows are not shown while this one loads.
                     listView.setAdapter(null);
 

@@ -105,7 +105,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 case R.id.recoverPasswordButton: {
-                    registerQuitReceiver();
+                    startRecovery();
                     break;
                 }
             }
@@ -133,7 +133,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
     /**
      * Validate the email provided and start the password recovery task for it
      */
-    private void registerQuitReceiver() {
+    private void startRecovery() {
         SoundManager.playTouch();
         // From here on, navigation stays off until the no-internet dialog is dismissed, validation
         // fails, or onSyncFinished runs.

@@ -60,14 +60,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onInit() {
         setContentView(getLayoutId());
-        setupUiVisibilityListener();
+        refreshListeners();
     }
 
     /**
      * Wires every control on the page. The three size checkboxes report to onCheckedChanged, and
      * the three toggle buttons report to onCheckedStateChanged.
      */
-    private void setupUiVisibilityListener() {
+    private void refreshListeners() {
         findViewById(R.id.backButton).setOnClickListener(this);
         findViewById(R.id.backgroundMusicImageButton).setOnClickListener(this);
         findViewById(R.id.soundsImageButton).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ((StatefulAlphaImageButton) findViewById(R.id.vibrationMusicImageButton)).setCheckedState(UserPrefs.isVibrationEnabled(), false);
 
         // Builds or refreshes the language grid at the end of every language refresh.
-        rehideUiDelayed();
+        setupLanguageGrid();
     }
 
     /**
@@ -157,11 +157,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 case R.id.rateButton: {
-                    refreshListeners();
+                    rateApp();
                     break;
                 }
                 case R.id.feedbackButton: {
-                    registerQuitReceiver();
+                    sendFeedback();
                     break;
                 }
                 case R.id.updateQuestionsButton: {
@@ -196,7 +196,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         return R.layout.activity_settings;
     }
 
-    private void rehideUiDelayed() {
+    private void setupLanguageGrid() {
 
         final RecyclerView languageGridView = (RecyclerView) findViewById(R.id.languageGridView);
         // reuse the existing adapter if it already has items
@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         startDownloader(true);
     }
 
-    public void refreshListeners() {
+    public void rateApp() {
         SoundManager.playTouch();
         // Opens the store page through the market: scheme. If no installed app handles it, the
         // store's web page is opened instead.
@@ -298,7 +298,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Prepare and send the feedback email the user required
      */
-    public void registerQuitReceiver() {
+    public void sendFeedback() {
         // Builds a feedback email whose body starts with nine blank lines, leaving room above the
         // device and app diagnostics.
         SoundManager.playTouch();
