@@ -72,9 +72,9 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
      * Starts a game for the given category id and finishes this screen, so going back from the
      * game does not return here.
      */
-    private void openCategory(int index) {
+    private void openCategory(int categoryId) {
         SoundManager.playTouch();
-        GameState.startGame(this, index);
+        GameState.startGame(this, categoryId);
         finish();
     }
 
@@ -126,7 +126,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
 
             TextView nameView;
             ImageView imageView;
-            int categoryIndex;
+            int categoryId;
 
             CategoryViewHolder(View categoryView) {
                 super(categoryView);
@@ -140,12 +140,12 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
             }
 
             @SuppressLint("SetTextI18n")
-            void bind(int index){
+            void bind(int categoryId){
                 // Kept so a click opens the category this holder was last bound to.
-                this.categoryIndex = index;
+                this.categoryId = categoryId;
 
-                imageView.setImageResource(GameState.getCategoryIcon(index));
-                String title = GameState.getCategoryTitle(index);
+                imageView.setImageResource(GameState.getCategoryIcon(categoryId));
+                String title = GameState.getCategoryTitle(categoryId);
                 nameView.setSingleLine(!title.contains(" "));
                 nameView.setMaxLines(!title.contains(" ")?2:1);
                 nameView.setText(title);
@@ -154,7 +154,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 if(view!= null){
-                    openCategory(categoryIndex);
+                    openCategory(categoryId);
                 }
             }
 

@@ -46,8 +46,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         setContentView(buildLayout());
 
         // Id 1 is the root layout assigned in buildLayout. It takes focus when the screen opens.
-        View view = findViewById(1);
-        view.requestFocus();
+        findViewById(1).requestFocus();
     }
 
     private boolean resumed = false;
@@ -182,8 +181,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         titleView.setGravity(Gravity.CENTER);
 
-        boolean isUserStats = true;
-        titleView.setAllCaps(isUserStats);
+        titleView.setAllCaps(true);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.screenTitleTextSize));
 
         titleView.setPadding(getResources().getDimensionPixelSize(R.dimen.marginPaddingSmall), getResources().getDimensionPixelSize(R.dimen.marginPaddingSmall), getResources().getDimensionPixelSize(R.dimen.marginPaddingSmall), getResources().getDimensionPixelSize(R.dimen.marginPaddingSmall));
@@ -244,7 +242,7 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         super.onBackPressed();
     }
 
-    private void showPopup(int i) {
+    private void showPopup(int buttonId) {
 
         // -1 marks a text or button as unset. An id with no matching case leaves textId at -1.
         int textId = -1;
@@ -252,12 +250,12 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         int noButton = -1;
 
         // pick a popup
-        if(i == 38){
+        if(buttonId == 38){
             CrossPromotion.show(DebugActivity.this, UserPrefs.getLanguageCode(), true);
             return;
         }
 
-        switch (i) {
+        switch (buttonId) {
             case 17:
                 okButton = R.string.ok;
                 noButton = -1;
@@ -366,23 +364,23 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
 
     long levelXpBase = 0;
 
-    long currentLevel = 0;
+    long games = 0;
 
     @Override
     public void onViewReady(final LevelProgressView view) {
 
-        // Each run starts where the previous one ended. levelXpBase and currentLevel both start at
+        // Each run starts where the previous one ended. levelXpBase and games both start at
         // 0, so the first run goes from 0 to 5100 and the second from 5100 to 10200.
-        long currentGainXp = levelXpBase +  currentLevel * 100;
+        long currentGainXp = levelXpBase +  games * 100;
 
-        int  currentXpLevel = (int)(UserStats.levelFor(levelXpBase, currentLevel));
+        int  currentXpLevel = (int)(UserStats.levelFor(levelXpBase, games));
         long currentXpEnd  = levelXpBase + 5000;
 
         // Incremented before the end values are computed, so the end gains 100 more per run than
         // the start.
-        currentLevel++;
-        int currentLevelNext = (int)UserStats.levelFor(currentXpEnd, currentLevel);
-        long currentGainXpNext = levelXpBase + 5000 + currentLevel * 100;
+        games++;
+        int currentLevelNext = (int)UserStats.levelFor(currentXpEnd, games);
+        long currentGainXpNext = levelXpBase + 5000 + games * 100;
 
         long nextLevelStartXp = UserStats.scoreForLevel(currentXpLevel + 1);
         // the first level starts at zero xp

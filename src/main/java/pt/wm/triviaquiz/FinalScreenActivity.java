@@ -42,7 +42,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean levelPopupShown = false;
     private long levelPointsBase = 0;
-    private long levelStep = 0;
+    private long levelGames = 0;
     private boolean bonusMode = false;
 
     @Override
@@ -106,7 +106,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
         GameState.getCategories();
 
         // A category of -1 clears the category icon instead of looking one up.
-        final int c = UserPrefs.getSelectedGameCategory();
+        final int categoryId = UserPrefs.getSelectedGameCategory();
 
         ((TextView) findViewById(R.id.pointsTextView)).setText(CommonUtils.formatPoints(GameState.score));
         ((TextView) findViewById(R.id.answersCorrectTextview)).setText(CommonUtils.formatThousands(GameState.correctQuestions));
@@ -119,13 +119,13 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
                         ?
                         App.getLocalizedString(R.string.newRecord)
                         :
-                        App.getLocalizedString(R.string.record) + ": " + CommonUtils.formatPoints(UserStats.getPreviousBestGame(c))
+                        App.getLocalizedString(R.string.record) + ": " + CommonUtils.formatPoints(UserStats.getPreviousBestGame(categoryId))
         );
 
-        if(c == -1)
+        if(categoryId == -1)
             ((ImageView) findViewById(R.id.categoryImageView)).setImageDrawable(null);
         else
-            ((ImageView) findViewById(R.id.categoryImageView)).setImageResource(GameState.getCategoryIcon(c));
+            ((ImageView) findViewById(R.id.categoryImageView)).setImageResource(GameState.getCategoryIcon(categoryId));
 
         ((RecyclerView) findViewById(R.id.answersSummaryGridView)).setHasFixedSize(true);
         ((RecyclerView) findViewById(R.id.answersSummaryGridView)).setAdapter(new AnswersAdapter());
@@ -250,13 +250,13 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onViewReady(final LevelProgressView view) {
         if(bonusMode) {
-            final long playerPoints = levelPointsBase + (levelStep * 100);
-            final int currLevel = (int) UserStats.levelFor(levelPointsBase, levelStep);
+            final long playerPoints = levelPointsBase + (levelGames * 100);
+            final int currLevel = (int) UserStats.levelFor(levelPointsBase, levelGames);
 
             levelPointsBase += 5000;
-            levelStep++;
-            final int nextLevel = (int) UserStats.levelFor(levelPointsBase, levelStep);
-            final long targetPoints = levelPointsBase + (levelStep * 100);
+            levelGames++;
+            final int nextLevel = (int) UserStats.levelFor(levelPointsBase, levelGames);
+            final long targetPoints = levelPointsBase + (levelGames * 100);
 
             final long target = UserStats.scoreForLevel(currLevel + 1);
             final long lastLevelScore = currLevel == 1 ? 0 : UserStats.scoreForLevel(currLevel);

@@ -400,7 +400,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	 */
 	private View getLifelineView()
 	{
-		View ui = null;
+		View lifelineView = null;
 		
 		// Picks the lifeline image to animate after a life is used: 1 life left gives image 2, 2
 		// gives image 3, and anything else gives image 1.
@@ -408,25 +408,25 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		{
 			case 1:
 			{
-				ui = findViewById(R.id.lifelineImageView2);
+				lifelineView = findViewById(R.id.lifelineImageView2);
 			}
 			break;
 			
 			case 2:
 			{
-				ui = findViewById(R.id.lifelineImageView3);
+				lifelineView = findViewById(R.id.lifelineImageView3);
 			}
 			break;
 			
 			default:
 			case 0:
 			{
-				ui = findViewById(R.id.lifelineImageView1);
+				lifelineView = findViewById(R.id.lifelineImageView1);
 			}
 			break;
 		}
 		
-		return ui;
+		return lifelineView;
 	}
 	
 	/**
@@ -988,11 +988,11 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				// Elapsed milliseconds are rescaled to a 45 s range. With the default 45,000 ms
 				// limit, the factor is 1. For example, 30.5 s left gives 14,500 ms. Without a
 				// timer view, a time of 0 is passed.
-				final long pontos = UserStats.scoreFromTime(timerTextView != null ? (timeLimitMillis - (secondsLeft * 1000.0f)) * 45000.0f / timeLimitMillis : 0.0f, GameState.questionIndex);
+				final long earnedPoints = UserStats.scoreFromTime(timerTextView != null ? (timeLimitMillis - (secondsLeft * 1000.0f)) * 45000.0f / timeLimitMillis : 0.0f, GameState.questionIndex);
 
 				// Find out where it will end up
 				final TextView animatedPointsTextView = ((TextView)findViewById(R.id.animatedPointsTextView));
-				final TextView plusPointsTextView = ((TextView)findViewById(R.id.pointsTextView));
+				final TextView totalPointsTextView = ((TextView)findViewById(R.id.pointsTextView));
 
 				// Get coordinates for start and finish
 				float beginY = answer.getY() + ((ViewGroup)answer.getParent()).getY();
@@ -1001,7 +1001,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				float beginX = answer.getX() + ((ViewGroup)answer.getParent()).getX();
 				// Negative, so the points move up toward the total. It is measured from the
 				// animated view's parent to the total view's top.
-				float endY = 0 - (((ViewGroup)animatedPointsTextView.getParent()).getY() - (((ViewGroup)plusPointsTextView.getParent()).getY() + plusPointsTextView.getY()));
+				float endY = 0 - (((ViewGroup)animatedPointsTextView.getParent()).getY() - (((ViewGroup)totalPointsTextView.getParent()).getY() + totalPointsTextView.getY()));
 				
 				// Center the views
 				beginY = beginY + (answer.getHeight() - animatedPointsTextView.getHeight()) / 2;
@@ -1009,10 +1009,10 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				// label give an offset of 70 px. The x position is kept for the whole move, so the
 				// label rises straight up.
 				beginX = beginX + (answer.getWidth() - animatedPointsTextView.getWidth()) / 2;
-				endY = endY + plusPointsTextView.getHeight() / 2;
+				endY = endY + totalPointsTextView.getHeight() / 2;
 				
 				// Set properties now
-				animatedPointsTextView.setText(CommonUtils.formatPoints(pontos));
+				animatedPointsTextView.setText(CommonUtils.formatPoints(earnedPoints));
 				animatedPointsTextView.setX(beginX);
 				animatedPointsTextView.setY(beginY);
 				
@@ -1052,10 +1052,10 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 					 private void resetPointsView()
 					 {
 						 // Animate the points view
-						 ObjectAnimator.ofFloat(plusPointsTextView, "rotationX", 0.0f, 180.0f, 0.0f).setDuration(300).start();
+						 ObjectAnimator.ofFloat(totalPointsTextView, "rotationX", 0.0f, 180.0f, 0.0f).setDuration(300).start();
 
 						 // Update
-						 plusPointsTextView.setText(CommonUtils.formatPoints(GameState.score));
+						 totalPointsTextView.setText(CommonUtils.formatPoints(GameState.score));
 
 						 // Hide overlay
 						 animatedPointsTextView.setAlpha(0.f);
@@ -1075,7 +1075,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 					@Override
 					public void run()
 					{
-						// Runs 1000 ms later, after GameState.answerQuestion(pontos) below has
+						// Runs 1000 ms later, after GameState.answerQuestion(earnedPoints) below has
 						// updated the state.
 						advanceTo(NextStep.NEXT_QUESTION_WITH_RIGHT_ANSWER);
 					}
@@ -1100,7 +1100,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				 this.timerHandler.postDelayed(proceedRunnable, 1000);
 
 				 // Update game status
-				 GameState.answerQuestion(pontos);
+				 GameState.answerQuestion(earnedPoints);
 			}
 		}
 		catch (Exception e)
@@ -1183,7 +1183,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 		else
 		{
 			// Isolate each answer
-			int correctAnswer = -1;
+			int chosenAnswerKind = -1;
 			for (int i = 1; i <= 3; i++)
 			{
 				TextView b = (TextView)findViewById(getResources().getIdentifier("answer" + getAnswerLetter(i) + "Button", "id", this.getPackageName()));
@@ -1192,11 +1192,11 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				if (b.equals(answer))
 				{
 					// The chosen view is matched by identity. Button i maps to answer index i − 1.
-					correctAnswer = getCurrentQuestion().getAnswerKind(i - 1);
+					chosenAnswerKind = getCurrentQuestion().getAnswerKind(i - 1);
 				}
 				
 				// Highlight the correct answer
-	            if (getCurrentQuestion().isCorrect(((TextView)b).getText().toString()))
+	            if (getCurrentQuestion().isCorrect(b.getText().toString()))
 	            {
 					b.setBackgroundColor(getResources().getColor(R.color.answersBackgroundColorCorrect)); // GREEN
 	            }
@@ -1207,7 +1207,7 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			timerPaused = false;
 			
 			// User has answered this question wrong
-			App.getQuestionDatabase().recordAnswer(currentQuestion, correctAnswer != -1 ? AnswerResult.fromCode(correctAnswer) : (quitByUser ? AnswerResult.QUIT : AnswerResult.TIME_ENDED));
+			App.getQuestionDatabase().recordAnswer(currentQuestion, chosenAnswerKind != -1 ? AnswerResult.fromCode(chosenAnswerKind) : (quitByUser ? AnswerResult.QUIT : AnswerResult.TIME_ENDED));
 
 			// Proceed with the game
 			final NextStep stepAction = NextStep.NEXT_QUESTION_WITH_WRONG_ANSWER;
@@ -1264,12 +1264,12 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	/**
 	 * Proceeds to the next question or to the final screen
 	 * @param nextQuestionAction The next step
-	 * @param isRunnableDeath Whether to skip showing the correct answer
+	 * @param correctAnswerShown Whether to skip showing the correct answer
 	 */
-	public void proceedTo(final NextStep nextQuestionAction, boolean isRunnableDeath)
+	public void proceedTo(final NextStep nextQuestionAction, boolean correctAnswerShown)
 	{
 		// With accessibility on, a wrong answer first shows the correct one
-		if (isRunnableDeath || nextQuestionAction != NextStep.NEXT_QUESTION_WITH_WRONG_ANSWER || !CommonUtils.isAccessibilityEnabled())
+		if (correctAnswerShown || nextQuestionAction != NextStep.NEXT_QUESTION_WITH_WRONG_ANSWER || !CommonUtils.isAccessibilityEnabled())
 		{
 			switch (nextQuestionAction)
 			{
@@ -1544,11 +1544,8 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 			// Reset the timer
 			resetTimer();
 			
-			// Populate the buttons
-			boolean populated = populateAnswers();
-			
-			// Continue if any
-			if (populated)
+			// Populate the buttons and continue if any
+			if (populateAnswers())
 			{
 				playRevealAnimation(step + 1);
 			}
@@ -1583,25 +1580,25 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 				if (GameState.questionIndex == 0)
 				{
 					// Find out the current color
-					int lastestColor = ((TextView)questionView).getCurrentTextColor();
+					int currentColor = ((TextView)questionView).getCurrentTextColor();
 					// Only the alpha is zeroed. The RGB stays, so the fade-in restores the same
 					// color.
-					int newColor = Color.argb(0, Color.red(lastestColor), Color.green(lastestColor), Color.blue(lastestColor));
+					int newColor = Color.argb(0, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
 					((TextView)questionView).setTextColor(newColor);
 					
 					// Find out the current color
-					lastestColor = ((TextView)answerAView).getCurrentTextColor();
-					newColor = Color.argb(0, Color.red(lastestColor), Color.green(lastestColor), Color.blue(lastestColor));
+					currentColor = ((TextView)answerAView).getCurrentTextColor();
+					newColor = Color.argb(0, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
 					((TextView)answerAView).setTextColor(newColor);
 					
 					// Find out the current color
-					lastestColor = ((TextView)answerBView).getCurrentTextColor();
-					newColor = Color.argb(0, Color.red(lastestColor), Color.green(lastestColor), Color.blue(lastestColor));
+					currentColor = ((TextView)answerBView).getCurrentTextColor();
+					newColor = Color.argb(0, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
 					((TextView)answerBView).setTextColor(newColor);
 					
 					// Find out the current color
-					lastestColor = ((TextView)answerCView).getCurrentTextColor();
-					newColor = Color.argb(0, Color.red(lastestColor), Color.green(lastestColor), Color.blue(lastestColor));
+					currentColor = ((TextView)answerCView).getCurrentTextColor();
+					newColor = Color.argb(0, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
 					((TextView)answerCView).setTextColor(newColor);
 					
 					advanceRevealStep(step);
