@@ -391,7 +391,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             for (int id : UserStats.orderedIds) {
                 QuizProgress item = new QuizProgress(GameState.getCategoryName(id), stats.getCorrectQuestionsForCategory(id), stats.getQuestionsForCategory(id));
-                item.setAnswerPosition(id);
+                item.setCategoryId(id);
                 items.add(item);
             }
 
@@ -438,7 +438,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
 
             void bindCategory(QuizProgress item) {
-                iconView.setImageResource(item.getAnswerIndex());
+                iconView.setImageResource(item.getCategoryIcon());
                 titleView.setText(item.getCountsText());
             }
         }

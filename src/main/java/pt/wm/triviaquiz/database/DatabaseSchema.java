@@ -93,11 +93,11 @@ public class DatabaseSchema {
     public static String[] extraStatements = new String[]{};
 
     /**
-     * A null countryCode throws NullPointerException from the switch. Any code not listed returns
+     * A null languageCode throws NullPointerException from the switch. Any code not listed returns
      * 0, e.g. "en_UK". "tr" has an id but no app_langs row.
      */
-    public static int getLanguageId(String countryCode) {
-        switch (countryCode) {
+    public static int getLanguageId(String languageCode) {
+        switch (languageCode) {
             case "br":
             case "de":
                 return 100;

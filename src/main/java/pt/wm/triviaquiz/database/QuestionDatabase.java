@@ -76,14 +76,14 @@ public class QuestionDatabase {
     private class OpenHelper extends SQLiteOpenHelper {
     	
     	boolean upgradePending = false;
-    	int newVersion = 0;
-    	final String userKey;
+    	int previousVersion = 0;
+    	final String languageCode;
     	
-        public OpenHelper(Context context, String connectedUserName) {
+        public OpenHelper(Context context, String languageCode) {
             // Version 5 here must match the 5 written to and compared against the
             // "user_prefs_database_version_" preference.
             super(context, "WM_Trivia", null, 5);
-            this.userKey = connectedUserName;
+            this.languageCode = languageCode;
         }
 
         @Override
@@ -93,7 +93,7 @@ public class QuestionDatabase {
             try {
                 // A failed asset copy is logged but does not stop table creation. onOpen tries the
                 // copy and attach again.
-                copyAssetDatabase(userKey);
+                copyAssetDatabase(languageCode);
             } catch (Exception e) {
             	e.printStackTrace();
             	Crashlytics.log("Crash: " + e.getMessage());
@@ -137,9 +137,9 @@ public class QuestionDatabase {
 
             // A stored version below 5, including the default 0 for a language never copied,
             // replaces the question file from assets.
-            if(UserPrefs.getPref("user_prefs_database_version_" + userKey, Integer.valueOf(0)) < 5) {
+            if(UserPrefs.getPref("user_prefs_database_version_" + languageCode, Integer.valueOf(0)) < 5) {
             	try {
-            		copyAssetDatabase(userKey);
+            		copyAssetDatabase(languageCode);
             		UserPrefs.setOnlineVersion(DatabaseSchema.getLanguageId(UserPrefs.getLanguageCode()));
             	} catch (Exception e) {
             		e.printStackTrace();
@@ -151,12 +151,12 @@ public class QuestionDatabase {
                 // If the attach fails, the file is copied again and the attach is retried once. If
                 // the retry also fails, the error is only logged and queries against the attached
                 // tables will fail.
-                db.execSQL("attach database '" + context.getDatabasePath("wm_food_trivia" + userKey) + "' as DbQuestions");
+                db.execSQL("attach database '" + context.getDatabasePath("wm_food_trivia" + languageCode) + "' as DbQuestions");
             } catch (Exception e) {
             	Crashlytics.log("Crash: " + e.getMessage());
             	try {
-            		copyAssetDatabase(userKey);
-            		db.execSQL("attach database '" + context.getDatabasePath("wm_food_trivia" + userKey) + "' as DbQuestions");
+            		copyAssetDatabase(languageCode);
+            		db.execSQL("attach database '" + context.getDatabasePath("wm_food_trivia" + languageCode) + "' as DbQuestions");
             	} catch (Exception e2) {
             		Crashlytics.log("Crash: " + e2.getMessage());
             		e.printStackTrace();	
@@ -238,7 +238,7 @@ public class QuestionDatabase {
             // in memory until onCreate writes them back.
             for(String t: DatabaseSchema.tableNames)
                 db.execSQL("DROP TABLE IF EXISTS " + t);
-            this.newVersion = oldVersion;
+            this.previousVersion = oldVersion;
             upgradePending = true;
             onCreate(db);
         }
@@ -246,14 +246,14 @@ public class QuestionDatabase {
         /**
          * Copies the Database from the assets folder to the database path.
          * 
-         * @param key key of the asset database to copy
+         * @param languageCode language code of the asset database to copy
          * @throws IOException
          */
-        private void copyAssetDatabase(final String key) throws IOException {
+        private void copyAssetDatabase(final String languageCode) throws IOException {
             // The copy overwrites the destination (append false) and stops when read returns 0 or
             // -1.
-            InputStream is      = context.getAssets().open("extra-"+key+".sqlite");
-            OutputStream os     = new FileOutputStream(context.getDatabasePath("wm_food_trivia" + key), false);
+            InputStream is      = context.getAssets().open("extra-"+languageCode+".sqlite");
+            OutputStream os     = new FileOutputStream(context.getDatabasePath("wm_food_trivia" + languageCode), false);
             byte[] buffer       = new byte[1024];
             int length;
             while((length = is.read(buffer)) > 0)
@@ -264,8 +264,8 @@ public class QuestionDatabase {
             is.close();
 
             // Recording version 5 stops onOpen from copying this language again on every open.
-            UserPrefs.putPref("user_prefs_online_version_" + UserPrefs.getLanguageCode(), Integer.valueOf(DatabaseSchema.getLanguageId(key)));
-            UserPrefs.putPref("user_prefs_database_version_" + userKey, Integer.valueOf(5));
+            UserPrefs.putPref("user_prefs_online_version_" + UserPrefs.getLanguageCode(), Integer.valueOf(DatabaseSchema.getLanguageId(languageCode)));
+            UserPrefs.putPref("user_prefs_database_version_" + languageCode, Integer.valueOf(5));
         }
     }
     

@@ -85,17 +85,17 @@ public class Question
 			Random r = new Random();
 			r.setSeed(System.currentTimeMillis());
 
-			int cont = 0;
+			int position = 0;
 
 			while(temp.size() > 0)
 			{
-				int previousIndex = r.nextInt(temp.size());
-				if(temp.get(previousIndex).equalsIgnoreCase(correctAnswer))
-					correctIndex = cont;
+				int randomIndex = r.nextInt(temp.size());
+				if(temp.get(randomIndex).equalsIgnoreCase(correctAnswer))
+					correctIndex = position;
 
-				shuffledAnswers.add(temp.get(previousIndex));
-				temp.remove(previousIndex);
-				cont++;
+				shuffledAnswers.add(temp.get(randomIndex));
+				temp.remove(randomIndex);
+				position++;
 			}
 
 			// Keep three answers by dropping one of the last two wrong ones

@@ -6,18 +6,18 @@ import pt.wm.triviaquiz.ui.CommonUtils;
 
 public class QuizProgress
 {
-	private int answerPosition = -1;
+	private int categoryId = -1;
 
 	private int titleResId = 0;
 
 	private long correctCount = 0;
 	private long totalCount = 0;
 
-	public QuizProgress(int t, long cC, long tC)
+	public QuizProgress(int titleResId, long correctCount, long totalCount)
 	{
-		titleResId = t;
-		correctCount = cC;
-		totalCount = tC;
+		this.titleResId = titleResId;
+		this.correctCount = correctCount;
+		this.totalCount = totalCount;
 	}
 
 	public String getTitle()
@@ -35,13 +35,13 @@ public class QuizProgress
 		return totalCount > 0 ? (float) correctCount/totalCount : 0.0F; 
 	}
 
-	public void setAnswerPosition(int pos)
+	public void setCategoryId(int categoryId)
 	{
-		answerPosition = pos;
+		this.categoryId = categoryId;
 	}
 
-	public int getAnswerIndex()
+	public int getCategoryIcon()
 	{
-		return GameState.getCategoryIcon(answerPosition);
+		return GameState.getCategoryIcon(categoryId);
 	}
 }

@@ -10,29 +10,29 @@ import java.util.HashMap;
  */
 public class FontCache {
     /**
-     * Shared by all callers for the process lifetime; each index is created once.
+     * Shared by all callers for the process lifetime; each style is created once.
      */
     private static HashMap<Integer, Typeface> typefaces = new HashMap<>();
 
-    public static Typeface getTypeface(Context context, int index) {
-        Typeface typeface = typefaces.get(index);
+    public static Typeface getTypeface(Context context, int style) {
+        Typeface typeface = typefaces.get(style);
         if (typeface == null) {
             String typefaceFile;
-            switch (index) {
-                case 1:
+            switch (style) {
+                case Typeface.BOLD:
                     typefaceFile = "fonts/Muli-Bold.ttf";
                     break;
-                case 2:
+                case Typeface.ITALIC:
                     typefaceFile = "fonts/Muli-Italic.ttf";
                     break;
-                // Any index other than 1 or 2 gets the regular font, but under its own cache
-                // entry.
+                // Any style other than bold or italic gets the regular font, but under its own
+                // cache entry.
                 default:
                     typefaceFile = "fonts/Muli-Regular.ttf";
                     break;
             }
             typeface = Typeface.createFromAsset(context.getAssets(), typefaceFile);
-            typefaces.put(index, typeface);
+            typefaces.put(style, typeface);
         }
         return typeface;
     }

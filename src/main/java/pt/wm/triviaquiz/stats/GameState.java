@@ -116,7 +116,7 @@ public class GameState {
         boolean readProgressSuccessful = false;
         if (tryFromPref) {
             // Try to obtain the JSON string stored, if there is one
-            String json = (String) UserPrefs.getPref(
+            String json = UserPrefs.getPref(
                     "game_user_prefs_saved_progress",
                     "{}");
             // "{}" is both the default and what saveProgress writes on failure, meaning no saved
@@ -568,8 +568,7 @@ public class GameState {
      * @return title of category
      */
     public static String getCategoryTitle(int category) {
-        int nameResource = getCategoryName(category);
-        return App.getLocalizedString(nameResource);
+        return App.getLocalizedString(getCategoryName(category));
     }
 
     /**

@@ -23,7 +23,7 @@ public class UserPrefs {
 
     public static String getOriginalCountry() {
         // On the first read the current device country is stored, and it stays fixed after that.
-        String country = (String) getPref("user_prefs_original_locale_config_country", "");
+        String country = getPref("user_prefs_original_locale_config_country", "");
 
         if (country.equals("")) {
             putPref("user_prefs_original_locale_config_country", Locale.getDefault().getCountry());
@@ -34,7 +34,7 @@ public class UserPrefs {
     }
 
     public static String getOriginalLanguage() {
-        String language = (String) getPref("user_prefs_original_locale_config_language", "");
+        String language = getPref("user_prefs_original_locale_config_language", "");
 
         if (language.equals("")) {
             putPref("user_prefs_original_locale_config_language", Locale.getDefault().getLanguage());
@@ -103,7 +103,7 @@ public class UserPrefs {
         // Only Spanish and English have regions; other languages always report "All", whatever
         // value is stored.
         if (isSpanishOrEnglish(getLanguageCode())) {
-            return (String) getPref("user_prefs_saved_region", "All");
+            return getPref("user_prefs_saved_region", "All");
         } else {
             return "All";
         }
@@ -147,12 +147,12 @@ public class UserPrefs {
     public static <T> T getPref(String name, T def) {
         SharedPreferences sharedPref = App.getAppContext().getSharedPreferences("wm_trivia_quiz_user_prefs", Context.MODE_PRIVATE);
 
-        Object defO;
+        Object storedDefault;
 
         if (def instanceof Boolean) {
-            defO = (((Boolean) def) ? "1" : "0");
+            storedDefault = (((Boolean) def) ? "1" : "0");
         } else {
-            defO = def;
+            storedDefault = def;
         }
 
         Object result;
@@ -160,21 +160,21 @@ public class UserPrefs {
         try {
             // The default must be a String, Float, Integer, Long or Boolean; any other type yields
             // null, and callers that cast to a primitive would then throw.
-            String rRet = sharedPref.getString(name, "" + defO);
-            if (!rRet.equals("" + defO)) {
-                rRet = XorCipher.decryptDefault(rRet);
+            String storedValue = sharedPref.getString(name, "" + storedDefault);
+            if (!storedValue.equals("" + storedDefault)) {
+                storedValue = XorCipher.decryptDefault(storedValue);
             }
 
             if (def instanceof String) {
-                result = rRet;
+                result = storedValue;
             } else if (def instanceof Float) {
-                result = Float.parseFloat(rRet);
+                result = Float.parseFloat(storedValue);
             } else if (def instanceof Integer) {
-                result = Integer.parseInt(rRet);
+                result = Integer.parseInt(storedValue);
             } else if (def instanceof Long) {
-                result = Long.parseLong(rRet);
+                result = Long.parseLong(storedValue);
             } else if (def instanceof Boolean) {
-                result = rRet.equals("1");
+                result = storedValue.equals("1");
             } else {
                 result = null;
             }
@@ -195,9 +195,7 @@ public class UserPrefs {
         SharedPreferences sharedPref = App.getAppContext().getSharedPreferences("wm_trivia_quiz_user_prefs_def", Context.MODE_PRIVATE);
 
         try {
-            long rrRet = sharedPref.getLong(name, def);
-
-            return rrRet;
+            return sharedPref.getLong(name, def);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -268,7 +266,7 @@ public class UserPrefs {
                 language = languages.get(0);
             }
         } else {
-            language = (String) getPref("preferences_language", Locale.getDefault().getLanguage());
+            language = getPref("preferences_language", Locale.getDefault().getLanguage());
 
             String langCode = language;
 
@@ -347,7 +345,7 @@ public class UserPrefs {
     }
 
     public static boolean isPremium() {
-        return (boolean) getPref("user_prefs_is_premium", false);
+        return getPref("user_prefs_is_premium", false);
     }
 
     public static String getPremiumString() {
@@ -365,7 +363,7 @@ public class UserPrefs {
 
     public static int getOnlineVersion() {
         // The version is kept per language, and its default comes from the language id.
-        return (int) getPref("user_prefs_online_version_" + getLanguageCode(), DatabaseSchema.getLanguageId(getLanguageCode()));
+        return getPref("user_prefs_online_version_" + getLanguageCode(), DatabaseSchema.getLanguageId(getLanguageCode()));
     }
 
     public static void setOnlineVersion(int onlineVersion) {
@@ -373,7 +371,7 @@ public class UserPrefs {
     }
 
     public static boolean isMusicEnabled() {
-        return (boolean) getPref("user_prefs_settings_music", true);
+        return getPref("user_prefs_settings_music", true);
     }
 
     public static void setMusicEnabled(boolean enableMusic) {
@@ -381,7 +379,7 @@ public class UserPrefs {
     }
 
     public static boolean isSoundEnabled() {
-        return (boolean) getPref("user_prefs_settings_sound", true);
+        return getPref("user_prefs_settings_sound", true);
     }
 
     public static void setSoundEnabled(boolean enableSound) {
@@ -389,11 +387,11 @@ public class UserPrefs {
     }
 
     public static boolean isImageQuestionsEnabled() {
-        return (boolean) getPref("user_prefs_settings_use_image_questions", false);
+        return getPref("user_prefs_settings_use_image_questions", false);
     }
 
     public static boolean isVibrationEnabled() {
-        return (boolean) getPref("user_prefs_settings_vibration", false);
+        return getPref("user_prefs_settings_vibration", false);
     }
 
     public static void setVibrationEnabled(boolean enableVibration) {
@@ -401,7 +399,7 @@ public class UserPrefs {
     }
 
     public static int getSelectedGameCategory() {
-        return (int) getPref("user_prefs_selected_game_category", -1);
+        return getPref("user_prefs_selected_game_category", -1);
     }
 
     public static void setSelectedGameCategory(int selectedGameCategory) {
@@ -428,7 +426,7 @@ public class UserPrefs {
     public static long getUserId() {
         // The default must be a Long (-1000L) so the stored text is parsed as a long; -1000 means
         // logged out.
-        return (long) getPref("user_prefs_user_id", -1000L);
+        return getPref("user_prefs_user_id", -1000L);
     }
 
     public static void setUserId(long userId) {
@@ -437,7 +435,7 @@ public class UserPrefs {
 
     public static String getUserName() {
         if (isLoggedIn()) {
-            return (String) getPref("user_prefs_user_name", "");
+            return getPref("user_prefs_user_name", "");
         } else {
             return App.getLocalizedString(R.string.you);
         }
@@ -461,7 +459,7 @@ public class UserPrefs {
     }
 
     public static String getUserPhoto() {
-        return (String) getPref("user_prefs_user_photo_", "");
+        return getPref("user_prefs_user_photo_", "");
     }
 
     public static String getLocaleCode() {
@@ -484,12 +482,12 @@ public class UserPrefs {
 
                 String resourceName = "world_flag_" + country;
 
-                int iconXResId = App.getAppResources().getIdentifier(resourceName, "drawable", App.getAppContext().getPackageName());
+                int flagResId = App.getAppResources().getIdentifier(resourceName, "drawable", App.getAppContext().getPackageName());
 
                 // getIdentifier returns 0 when no drawable has that name, which leads to the
                 // worldwide flag.
-                if (iconXResId > 0) {
-                    return iconXResId;
+                if (flagResId > 0) {
+                    return flagResId;
                 }
             }
         }
@@ -498,7 +496,7 @@ public class UserPrefs {
     }
 
     public static boolean shouldShowRegionPicker() {
-        return (isSpanishOrEnglish(getLanguageCode())) && !((boolean) getPref("user_prefs_did_set_region", false));
+        return (isSpanishOrEnglish(getLanguageCode())) && !getPref("user_prefs_did_set_region", false);
     }
 
     /**
@@ -511,15 +509,15 @@ public class UserPrefs {
 
     public static int getQuestionsPerGame() {
         // Default index 1 selects the same entry in every table.
-        return NumericTables.questionsPerGame[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+        return NumericTables.questionsPerGame[getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
     public static int getQuestionsPerCategory() {
-        return NumericTables.questionsPerCategory[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+        return NumericTables.questionsPerCategory[getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
     public static int getLivesPerGame() {
-        return NumericTables.lives[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+        return NumericTables.lives[getPref("user_prefs_settings_number_of_questions", 1)];
     }
 
     public static int getInitialLives() {
@@ -531,6 +529,6 @@ public class UserPrefs {
     }
 
     public static int[] getQuestionsPerDifficulty() {
-        return NumericTables.questionsPerDifficulty[(int) getPref("user_prefs_settings_number_of_questions", 1)];
+        return NumericTables.questionsPerDifficulty[getPref("user_prefs_settings_number_of_questions", 1)];
     }
 }

@@ -876,15 +876,11 @@ public class UserStats
 		}
 	}
 
-	public static long scoreFromTime(float remainingTime, int difficulty) {
-		long score;
-
-		// The score falls linearly as remainingTime rises over a range of 45000. A value of 0
+	public static long scoreFromTime(float elapsedTime, int difficulty) {
+		// The score falls linearly as elapsedTime rises over a range of 45000. A value of 0
 		// gives 1000, 22500 gives 500 and 45000 gives 0, while values above 45000 give a negative
 		// score.
-		score = (long) (1000 * (45000f - remainingTime) / 45000f);
-
-		return score;
+		return (long) (1000 * (45000f - elapsedTime) / 45000f);
 	}
 
 	public static long getAverageScore()

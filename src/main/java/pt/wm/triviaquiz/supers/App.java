@@ -339,7 +339,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
         // Marks the app closed once every started activity has been paused, unless a resume is
         // pending or it is already closed.
-        if (pausedActivities >= startedActivities && !resumedPending && !((String) UserPrefs.getPref("preferences_app_state", (Object) "")).equals("closed")) {
+        if (pausedActivities >= startedActivities && !resumedPending && !UserPrefs.getPref("preferences_app_state", "").equals("closed")) {
             UserPrefs.putPref("preferences_app_state", "closed");
         }
     }
@@ -354,7 +354,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         if (stoppedActivities >= startedActivities) {
             lifecycleState = "Stop";
 
-            if (!((String) UserPrefs.getPref("preferences_app_state", (Object) "")).equals("closed")) {
+            if (!UserPrefs.getPref("preferences_app_state", "").equals("closed")) {
                 UserPrefs.putPref("preferences_app_state", "closed");
             }
         }

@@ -64,7 +64,7 @@ public class StatsInnerPostObject {
         // Loop through all fields needed to send to the webservice
         for (String field : FIELDS_TO_SEND) {
             // get the local value of the field for the given categoryId
-            long val = (long) UserPrefs.getPref(field + category, 0L);
+            long val = UserPrefs.getPref(field + category, 0L);
             // Assign the obtained value to the respective field on the statsInner object
             switch (field) {
                 // Case labels must equal the FIELDS_TO_SEND strings exactly. An unmatched entry
