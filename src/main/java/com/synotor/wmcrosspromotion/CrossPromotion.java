@@ -51,18 +51,17 @@ public class CrossPromotion {
 	}
 
 
-	public static void show(final Activity a, String language){
-        show(a, language, false);
+	public static void show(final Activity activity, String language){
+        show(activity, language, false);
     }
 
-	public static void show(final Activity a, String language, boolean force){
+	public static void show(final Activity activity, String language, boolean force){
 
-        if (force || shouldShowPopup(a)) {
+        if (force || shouldShowPopup(activity)) {
         	// The due flag is cleared before showing, even when forced, so one due flag gives at
         	// most one popup.
-        	PrefsHelper.putLong(a, "cp_prefs_did_should_popup", 0);
-			CrossPromotionDialog pd = new CrossPromotionDialog(a, "https://crosspromo.example/cp/?app=#APP_NAME#&language=#LANGUAGE#".replace("#LANGUAGE#", language).replace("#APP_NAME#", host.getAppName()), host);
-			pd.showDialog();
+        	PrefsHelper.putLong(activity, "cp_prefs_did_should_popup", 0);
+			new CrossPromotionDialog(activity, "https://crosspromo.example/cp/?app=#APP_NAME#&language=#LANGUAGE#".replace("#LANGUAGE#", language).replace("#APP_NAME#", host.getAppName()), host).showDialog();
         }
 	}
 

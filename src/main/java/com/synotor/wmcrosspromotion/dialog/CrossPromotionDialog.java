@@ -209,8 +209,7 @@ public class CrossPromotionDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == CrossPromotionResources.Id.closeButton) {
+        if (v.getId() == CrossPromotionResources.Id.closeButton) {
                     cancel();
         }
     }

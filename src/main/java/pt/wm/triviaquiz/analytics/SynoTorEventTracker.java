@@ -61,7 +61,7 @@ public class SynoTorEventTracker extends WMSuperTracker {
     }
 
     @Override
-    public void logPurchaseWithPrice(float price, String currencyCode, boolean fromOrderTest, String gaEventLabel, String itemId, String itemName, Map<String, String> otherInfo) {
+    public void logPurchaseWithPrice(float price, String currencyCode, boolean success, String gaEventLabel, String itemId, String itemName, Map<String, String> otherInfo) {
         // Currency.getInstance throws for a null or unrecognised ISO code, so nothing is sent
         // then. The float's own decimal text is used, so 0.99f is passed on as 0.99.
         PurchaseEvent purchaseEvent = new PurchaseEvent()
@@ -70,7 +70,7 @@ public class SynoTorEventTracker extends WMSuperTracker {
                 .putItemType(gaEventLabel)
                 .putItemPrice(new BigDecimal(Float.toString(price)))
                 .putItemId(itemId)
-                .putSuccess(fromOrderTest);
+                .putSuccess(success);
         // A null otherInfo is allowed. Its entries are applied only after the fixed fields.
         if (otherInfo != null) {
             for (Map.Entry<String, String> row : otherInfo.entrySet()) {

@@ -52,7 +52,6 @@ public class RankingTask extends AsyncTask<String, Void, Integer> implements API
     }
 
     private int loadPodium(){
-        int result_error;
         try{
             API.ranking(this);
 
@@ -67,8 +66,7 @@ public class RankingTask extends AsyncTask<String, Void, Integer> implements API
             }
             final PodiumData result=this.podiumData;
             if(isCancelled()||result==null){
-                result_error=maintenanceWarned ? API.ERROR_CODE.MAINTENANCE.value() : API.ERROR_CODE.GENERAL_ERROR.value();
-                return result_error;
+                return maintenanceWarned ? API.ERROR_CODE.MAINTENANCE.value() : API.ERROR_CODE.GENERAL_ERROR.value();
             }
 
             //-- if here, can load podiums...
@@ -76,15 +74,13 @@ public class RankingTask extends AsyncTask<String, Void, Integer> implements API
 
         }catch (Exception e) {
             e.printStackTrace();
-            result_error= API.ERROR_CODE.GENERAL_ERROR.value();
-            return result_error;
+            return API.ERROR_CODE.GENERAL_ERROR.value();
         }
 
         return API.ERROR_CODE.SUCCESS.value();
     }
 
     private int loadRankingData(){
-        int result_error;
         try{
             API.ranking(this);
             synchronized (this) {
@@ -99,8 +95,7 @@ public class RankingTask extends AsyncTask<String, Void, Integer> implements API
 
             final RankingData result=this.rankingData;
             if(isCancelled()||result==null){
-                result_error=maintenanceWarned ? API.ERROR_CODE.MAINTENANCE.value() : API.ERROR_CODE.GENERAL_ERROR.value();
-                return result_error;
+                return maintenanceWarned ? API.ERROR_CODE.MAINTENANCE.value() : API.ERROR_CODE.GENERAL_ERROR.value();
             }
 
             if (result != null) {
@@ -118,8 +113,7 @@ public class RankingTask extends AsyncTask<String, Void, Integer> implements API
 
         }catch (Exception e) {
             e.printStackTrace();
-            result_error=API.ERROR_CODE.GENERAL_ERROR.value();
-            return result_error;
+            return API.ERROR_CODE.GENERAL_ERROR.value();
         }
 
         return API.ERROR_CODE.SUCCESS.value();

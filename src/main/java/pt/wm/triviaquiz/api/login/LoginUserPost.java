@@ -7,16 +7,16 @@ import pt.wm.triviaquiz.api.post.UserPostObject;
 public class LoginUserPost extends UserPostObject {
 	
 	@SerializedName("post_key_user_email")
-	String username;
+	String email;
 	
 	@SerializedName("post_key_user_password")
 	String password;
 	
-	public LoginUserPost(String userLocale, String country, String isPremium, String region, String email, String password, String version) {
+	public LoginUserPost(String version, String platform, String isPremium, String region, String email, String password, String country) {
 		// There is no user id at login, so post_key_id is null. Gson omits null fields unless it
 		// is configured to serialize nulls.
-		super(null, userLocale, country, isPremium, region, version);
-		this.username = email;
+		super(null, version, platform, isPremium, region, country);
+		this.email = email;
 		this.password = password;
 	
 	}

@@ -61,8 +61,7 @@ public class RankingUser implements RankingItem {
    		usr.setIsPremium(user.getIsPremium());
    		
    		// create dummy real user with stats
-   		RankingRealUser rr = new RankingRealUser();
-   		usr.setUser(rr);
+   		usr.setUser(new RankingRealUser());
    		// Copies the id, the premium flag and the already-resolved name, so the real user matches
    		// this entry.
    		usr.getUser().setId(usr.id);

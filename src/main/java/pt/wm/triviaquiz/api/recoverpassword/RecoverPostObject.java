@@ -5,17 +5,17 @@ import com.google.gson.annotations.SerializedName;
 import pt.wm.triviaquiz.api.post.PostData;
 
 /**
- * Adds the user's email to the token-carrying post body.
+ * Adds the user's email to the language-carrying post body.
  */
 public class RecoverPostObject extends PostData {
     @SerializedName("post_key_user_email")
     String email;
 
     /**
-     * The token goes to PostData; the email is sent under post_key_user_email.
+     * The language goes to PostData; the email is sent under post_key_user_email.
      */
-    public RecoverPostObject(String tok, String email) {
-        super(tok);
+    public RecoverPostObject(String language, String email) {
+        super(language);
         this.email = email;
     }
 }

@@ -13,11 +13,11 @@ public class SignUpUserPost extends LoginUserPost {
     String name;
 
     /**
-     * The name comes before language here, but the parent constructor receives everything except
+     * The name comes before email here, but the parent constructor receives everything except
      * the name.
      */
-    public SignUpUserPost(String tok, String email, String facebookToken, String regIdToGCM, String name, String language, String versionCode, String platform) {
-        super(tok, email, facebookToken, regIdToGCM, language, versionCode, platform);
+    public SignUpUserPost(String version, String platform, String isPremium, String region, String name, String email, String password, String country) {
+        super(version, platform, isPremium, region, email, password, country);
         this.name = name;
     }
 }

@@ -6,7 +6,7 @@ import pt.wm.triviaquiz.api.post.PostData;
 import pt.wm.triviaquiz.api.post.UserPostObject;
 
 /**
- * Sync request body: the token plus the user object and the per-category stats.
+ * Sync request body: the language plus the user object and the per-category stats.
  */
 public class SyncDataPostObject extends PostData {
 
@@ -16,8 +16,8 @@ public class SyncDataPostObject extends PostData {
     @SerializedName("post_key_stats")
     StatsPostObject stats;
 
-    public SyncDataPostObject(String token, UserPostObject user, StatsPostObject stats) {
-        super(token);
+    public SyncDataPostObject(String language, UserPostObject user, StatsPostObject stats) {
+        super(language);
         this.user = user;
         this.stats = stats;
     }

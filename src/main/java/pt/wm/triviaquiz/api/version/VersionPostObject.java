@@ -5,15 +5,15 @@ import com.google.gson.annotations.SerializedName;
 import pt.wm.triviaquiz.api.post.PostData;
 
 /**
- * Posts the token with a version number under post_key_version.
+ * Posts the language with a version number under post_key_version.
  */
 public class VersionPostObject extends PostData {
 
     @SerializedName("post_key_version")
     Integer version;
 
-    public VersionPostObject(String token, Integer version) {
-        super(token);
+    public VersionPostObject(String language, Integer version) {
+        super(language);
         this.version = version;
     }
 }
