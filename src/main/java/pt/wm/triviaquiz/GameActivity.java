@@ -1426,9 +1426,9 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
     			SoundManager.playTouch();
 
                 // Check the connection
-    			if (!NetworkUtils.isWifiConnected())
+    			if (!NetworkUtils.isNetworkConnected())
                 {
-                    // Only a Wi-Fi connection counts here. Without one, an error is shown and the
+                    // A connection is needed here. Without one, an error is shown and the
                     // same offer is made again.
                     ModalDialogManager.show(GameActivity.this);
 					ModalDialogManager.setMessage(App.getLocalizedString(R.string.errorNoInternet));

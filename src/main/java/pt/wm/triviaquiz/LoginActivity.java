@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         CommonUtils.hideKeyboard(this);
 
-        // A login is attempted only when isWifiConnected returns true. The dialog's OK button
+        // A login is attempted only when isNetworkConnected returns true. The dialog's OK button
         // re-enables navigation.
-        if(!NetworkUtils.isWifiConnected()) {
+        if(!NetworkUtils.isNetworkConnected()) {
             ModalDialogManager.show(this);
             ModalDialogManager.setMessage(App.getLocalizedString(R.string.errorNoInternet));
             ModalDialogManager.setButton(App.getLocalizedString(R.string.ok), new View.OnClickListener() {

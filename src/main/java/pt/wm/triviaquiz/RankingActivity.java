@@ -83,13 +83,13 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * When logged in, on Wi-Fi and no SyncTask running, this syncs first and then force-loads the
+     * When logged in, connected and no SyncTask running, this syncs first and then force-loads the
      * selected tab. Otherwise it loads the tab directly.
      */
     private void syncAndLoad() {
         if (UserPrefs.isLoggedIn()
                 && !SyncTask.running
-                && NetworkUtils.isWifiConnected()) {
+                && NetworkUtils.isNetworkConnected()) {
             syncing = true;
             updateTabButtons(selectedTab);
             showLoading();
@@ -301,7 +301,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Switches tab unless it is already selected and force is false. Cached content shows at once;
-     * otherwise one request starts if none is pending. With no Wi-Fi, the tab reports code -2
+     * otherwise one request starts if none is pending. With no connection, the tab reports code -2
      * instead of sending a request.
      */
     private void loadTab(int type, boolean force) {
@@ -333,7 +333,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                     showTabContent(type);
                 } else if (!isLoading) {
 
-                    if (!NetworkUtils.isWifiConnected()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         onError(-2, type);
                         return;
                     }
@@ -523,7 +523,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
             }, 1);
         } else {
 
-            // Code -2 is what loadTab reports when there is no Wi-Fi connection.
+            // Code -2 is what loadTab reports when there is no connection.
             ModalDialogManager.setMessage(App.getLocalizedString(code == -2 ? R.string.errorNoInternet : R.string.generalError));
             ModalDialogManager.setButton(App.getLocalizedString(R.string.tryAgain), new View.OnClickListener() {
                 @Override

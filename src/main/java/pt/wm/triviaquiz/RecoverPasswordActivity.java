@@ -142,7 +142,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
         CommonUtils.hideKeyboard(this);
 
         // check for internet operation
-        boolean hasInternet = NetworkUtils.isWifiConnected();
+        boolean hasInternet = NetworkUtils.isNetworkConnected();
 
         // there's no internet for the app to work
         if (!hasInternet) {

@@ -114,7 +114,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         CommonUtils.hideKeyboard(this);
 
-        if(!NetworkUtils.isWifiConnected()) {
+        if(!NetworkUtils.isNetworkConnected()) {
             ModalDialogManager.show(this);
             ModalDialogManager.setMessage(App.getLocalizedString(R.string.errorNoInternet));
             ModalDialogManager.setButton(App.getLocalizedString(R.string.ok), new View.OnClickListener() {

@@ -9,10 +9,10 @@ import pt.wm.triviaquiz.supers.App;
 public class NetworkUtils {
 
     /**
-     * Despite the name, true for any connected active network (Wi-Fi, mobile, ethernet): callers
-     * use it as "has internet" before talking to the server.
+     * True for any connected active network (Wi-Fi, mobile, ethernet): callers use it as "has
+     * internet" before talking to the server.
      */
-    public static boolean isWifiConnected() {
+    public static boolean isNetworkConnected() {
         ConnectivityManager manager = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
