@@ -38,7 +38,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Set before the popup is posted and cleared in onLevelFinished, so a second onInit
-     * (onAdsResult calls it again) cannot add a second popup.
+     * (onLayoutRebuilt calls it again) cannot add a second popup.
      */
     private boolean levelPopupShown = false;
     private long levelPointsBase = 0;
@@ -171,7 +171,7 @@ public class FinalScreenActivity extends BaseActivity implements View.OnClickLis
      * resume work.
      */
     @Override
-    protected void onAdsResult(boolean adsReady) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         onInit();
         onLanguageChanged();
         onResumeExtra();

@@ -360,10 +360,10 @@ implements View.OnClickListener, IWMFullScreenAdDelegate, IWMRewardVideoDelegate
 	}
 
 	/**
-	 * Reacts to ad results by recovering the game
+	 * Rebuilds the game screen after a relayout
 	 */
 	@Override
-	protected void onAdsResult(boolean intendedToEnable)
+	protected void onLayoutRebuilt(boolean isTabletLayout)
 	{
 		// Rebuild the screen and resume
 		onInit();

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onAdsResult(boolean adsReady) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         onInit();
         onLanguageChanged();
         onResumeExtra();

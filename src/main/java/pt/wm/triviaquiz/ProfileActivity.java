@@ -168,7 +168,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * be rebound in this order.
      */
     @Override
-    protected void onAdsResult(boolean success) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         needsRefresh = true;
         onInit();
         onLanguageChanged();

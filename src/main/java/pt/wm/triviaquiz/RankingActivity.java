@@ -213,7 +213,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onAdsResult(boolean success) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         onInit();
         onLanguageChanged();
         onResumeExtra();

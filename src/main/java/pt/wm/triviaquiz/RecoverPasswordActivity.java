@@ -118,7 +118,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onAdsResult(boolean success) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         // reCreate the activity
         onInit();
         onLanguageChanged();

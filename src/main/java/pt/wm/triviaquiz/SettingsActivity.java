@@ -184,7 +184,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onAdsResult(boolean success) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         // reCreate the activity
         onInit();
         onLanguageChanged();

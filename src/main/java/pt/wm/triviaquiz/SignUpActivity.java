@@ -96,7 +96,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onAdsResult(boolean adsReady) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
         onInit();
         onLanguageChanged();
         onResumeExtra();

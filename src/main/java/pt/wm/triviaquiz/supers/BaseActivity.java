@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
     }
     /**
      * Runs once the rebuilt content view has settled: refreshes dialog views, then passes the
-     * tablet-layout result to onAdsResult.
+     * tablet-layout result to onLayoutRebuilt.
      */
     private ViewTreeObserver.OnGlobalLayoutListener contentLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         int passes = 0;
@@ -257,7 +257,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
                 handled = true;
                 ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 refreshListeners();
-                onAdsResult(CommonUtils.isTabletLayout(orientation));
+                onLayoutRebuilt(CommonUtils.isTabletLayout(orientation));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
     /**
      * Receives CommonUtils.isTabletLayout for the current orientation after a relayout.
      */
-    protected void onAdsResult(boolean showAds) {
+    protected void onLayoutRebuilt(boolean isTabletLayout) {
     }
 
     protected void onLayoutChanged() {
