@@ -184,8 +184,7 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
         } else {
             // The request is started only after both checks pass; navEnabled then stays false
             // until onSyncFinished.
-            RecoverPasswordTask quit = new RecoverPasswordTask(this);
-            quit.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, email);
+            new RecoverPasswordTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, email);
         }
     }
 

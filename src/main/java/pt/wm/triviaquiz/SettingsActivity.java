@@ -284,9 +284,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         SoundManager.playTouch();
         // Opens the store page through the market: scheme. If no installed app handles it, the
         // store's web page is opened instead.
-        String str = "market://details?id=" + this.getPackageName();
+        String marketUrl = "market://details?id=" + this.getPackageName();
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-        rateIntent.setData(Uri.parse(str));
+        rateIntent.setData(Uri.parse(marketUrl));
         rateIntent.putExtra("turn_music_off_please", true);
         try {
             startActivity(rateIntent);
@@ -356,7 +356,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The boolean argument is ignored. Any change, including unchecking, saves the index for
         // the box that fired. The boxes are then re-synced from the stored count, so unchecking
         // the current box checks it again and exactly one box stays selected.
@@ -420,7 +420,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_language, viewGroup, false);
             return new LanguageViewHolder(itemView);

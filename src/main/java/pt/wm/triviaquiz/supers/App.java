@@ -106,7 +106,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         Fabric.with(this, new Crashlytics());
         registerActivityLifecycleCallbacks(this);
 
-        this.registerReceiver(new ScreenOffReceiver(), new IntentFilter("android.intent.action.SCREEN_OFF"));
+        this.registerReceiver(new ScreenOffReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         // The cipher key must be set here, before any activity can use XorCipher.
         XorCipher.setKey(new CharAppender().O().aa().r().t().j().K().ai().k().k().g().p().E().q()

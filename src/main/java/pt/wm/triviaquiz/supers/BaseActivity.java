@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
     private int orientation = -1;
     private int screenWidth=-1;
     private int screenHeight=-1;
-    private BroadcastReceiver quizReceiver;
+    private BroadcastReceiver quitReceiver;
     private UpdateChecker downloader;
     private ArrayList<DialogLifecycle> listeners = new ArrayList<>();
     protected boolean navEnabled=true;
@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
       registerQuitReceiver();
         onInit();
         setupUiVisibilityListener();
-        UserPrefs.registerPrefsListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        UserPrefs.registerPrefsListener(this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
      * Any earlier checker is reset and dropped first, so only one checker reports back to this
      * activity; a failing reset is logged and ignored.
      */
-    protected void startDownloader(boolean initial){
+    protected void startDownloader(boolean showProgress){
         if(downloader!=null){
             try {
                 downloader.reset();
@@ -160,15 +160,15 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
             }
             downloader=null;
         }
-        downloader =new UpdateChecker(this,initial);
+        downloader =new UpdateChecker(this,showProgress);
         downloader.startCheck();
 
     }
 
     private void registerQuitReceiver() {
-        quizReceiver=new BroadcastReceiver() {
+        quitReceiver=new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // MainActivity ignores the broadcast; every other activity finishes.
                 if (!(BaseActivity.this instanceof MainActivity)) {
                     finish();
@@ -176,7 +176,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
             }
 
         };
-        registerReceiver(quizReceiver, new IntentFilter("killGlobal"));
+        registerReceiver(quitReceiver, new IntentFilter("killGlobal"));
     }
 
     @Override
@@ -201,10 +201,10 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
                 // With a tablet-landscape variant, subclasses get onLayoutChanged before the old
                 // views are replaced, then the content view is inflated again for the new
                 // configuration.
-                boolean stream = CommonUtils.hasTabletLandLayout(getLayoutId());
-                if (stream) {
+                boolean hasTabletLandLayout = CommonUtils.hasTabletLandLayout(getLayoutId());
+                if (hasTabletLandLayout) {
                     onLayoutChanged();
-                    if (stream) {
+                    if (hasTabletLandLayout) {
                         setContentView(getLayoutId());
                     }
                     ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
@@ -335,9 +335,9 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
         // through ModalDialogManager is cancelled.
         WMAdManager.onDestroy(this);
         UserPrefs.unregisterPrefsListener(this);
-        if (quizReceiver != null) {
-            unregisterReceiver(quizReceiver);
-            quizReceiver = null;
+        if (quitReceiver != null) {
+            unregisterReceiver(quitReceiver);
+            quitReceiver = null;
         }
         if(downloader!=null){
             downloader.reset();
@@ -633,7 +633,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
     private void setupUiVisibilityListener() {
         // The visibility listener and IMMERSIVE_STICKY need API 19; older versions skip immersive
         // mode.
-        if (Build.VERSION.SDK_INT >= 19) { // KitKat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener
                     (new View.OnSystemUiVisibilityChangeListener() {
                         @Override
@@ -655,7 +655,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
     }
 
     protected void hideSystemUi() {
-            if (Build.VERSION.SDK_INT >= 19) { // KitKat
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

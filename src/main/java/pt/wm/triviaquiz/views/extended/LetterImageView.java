@@ -169,10 +169,10 @@ public class LetterImageView extends OvalImageView
 		textPaint.getTextBounds(text, 0, text.length(), bounds);
 		// Shrinks the text 1px at a time until it is narrower than 80% of the smaller side, e.g.
 		// under 80px for a 100px circle.
-		if (textPaint.measureText(text.concat("")) >= circleSize * 0.8f) {
+		if (textPaint.measureText(text) >= circleSize * 0.8f) {
 			do {
 				textPaint.setTextSize(textPaint.getTextSize() - 1.0f);
-			} while (textPaint.measureText((String) text.concat("")) >= circleSize * 0.8f);
+			} while (textPaint.measureText(text) >= circleSize * 0.8f);
 			textPaint.getTextBounds(text, 0, text.length(), bounds);
 		}
 
@@ -180,7 +180,7 @@ public class LetterImageView extends OvalImageView
 		int height = canvas.getHeight() - getPaddingTop() - getPaddingBottom();
 
 		float circleCenterRelativeX = width;
-		float textCenterX = textPaint.measureText((String) text.concat(""));
+		float textCenterX = textPaint.measureText(text);
 		float textCenterY = bounds.height();
 		float circleCenterRelativeY = height / 2;
 		// ascent is negative, so this centres the glyphs on the middle of the height, e.g. ascent

@@ -80,7 +80,7 @@ public class LevelProgressView extends PercentRelativeLayout
 	 * Binds the children on the first layout pass where the progress bar exists and the height is
 	 * non-zero. The listener then removes itself, so this runs once.
 	 */
-	private void bindViewsWhenLaidOut(Context context, AttributeSet attrs, int defStyle, int defStyle2)
+	private void bindViewsWhenLaidOut(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
 	{
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
@@ -135,14 +135,14 @@ public class LevelProgressView extends PercentRelativeLayout
 
 	private void setPercentage(float percent)
 	{
-		// levelState is the score that ends this level. nextState is where it starts (0 for level
+		// levelEndScore is the score that ends this level. levelStartScore is where it starts (0 for level
 		// 1). If scoreForLevel(2)=100 and scoreForLevel(3)=300 at level 2, percent 0.5 shows bar
 		// 100/200 and text "200/300".
-		final long levelState = UserStats.scoreForLevel((long) (this.level + 1));
-		final long nextState = this.level == 1 ? 0L : UserStats.scoreForLevel((long) this.level);
+		final long levelEndScore = UserStats.scoreForLevel(this.level + 1);
+		final long levelStartScore = this.level == 1 ? 0L : UserStats.scoreForLevel(this.level);
 
-		float pointsInCurrentLevel = (float) (levelState - nextState);
-		float points = nextState + percent * pointsInCurrentLevel;
+		float pointsInCurrentLevel = levelEndScore - levelStartScore;
+		float points = levelStartScore + percent * pointsInCurrentLevel;
 		// The clamp only affects the text, not the bar.
 		if (points < this.minProgress) {
 			points = this.minProgress;
@@ -153,7 +153,7 @@ public class LevelProgressView extends PercentRelativeLayout
 		levelProgressBar.setMax((int) pointsInCurrentLevel);
 		levelProgressBar.setProgress((int) (pointsInCurrentLevel * percent));
 
-		pointsTextView.setText(Math.round(points) + "/" + levelState);
+		pointsTextView.setText(Math.round(points) + "/" + levelEndScore);
 	}
 
 	public void playLevelUps(LevelProgressListener delegate)
