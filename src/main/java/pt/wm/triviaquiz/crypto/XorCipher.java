@@ -128,17 +128,17 @@ public class XorCipher
 			return null;
 
 		// Random chars padding
-		int rangomNumChars = 5;
-		String prefix = randomChars(rangomNumChars);
-		String suffix = randomChars(rangomNumChars);
+		int randomNumChars = 5;
+		String prefix = randomChars(randomNumChars);
+		String suffix = randomChars(randomNumChars);
 
-		String messageWithRandommChars = prefix + message + suffix;
+		String messageWithRandomChars = prefix + message + suffix;
 
 		// If k is provided, cipher it with default key
 		String keyUsed = k != null ? xorToText(k, key) : key;
 
 		// XOR cipher encode string 
-		return xorEncodeBase64(messageWithRandommChars, keyUsed);
+		return xorEncodeBase64(messageWithRandomChars, keyUsed);
 	}
 
 	private String encodeRaw(String message, String k)

@@ -104,10 +104,10 @@ public class RankingTask extends AsyncTask<String, Void, Integer> implements API
                result.getUser();
 
                 //-- global
-                final RankingArray r= result.getGlobal();
-                if (r != null) {
-                    r.getTop();
-                    r.getRest();
+                final RankingArray global= result.getGlobal();
+                if (global != null) {
+                    global.getTop();
+                    global.getRest();
                 }
             }
 
