@@ -364,12 +364,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void positionIndicators(float valueCorrect, float arcCorrect, float valueIncorrect, float arcIncorrect) {
+    public void positionIndicators(float correctX, float arcCorrect, float incorrectX, float arcIncorrect) {
         View correctImageView = findViewById(R.id.correctQuestionsImageView);
         View incorrectImageView = findViewById(R.id.incorrectQuestionsImageView);
 
-        correctImageView.setX(valueCorrect - correctImageView.getWidth() / 2f);
-        incorrectImageView.setX(valueIncorrect - incorrectImageView.getWidth() / 2f);
+        correctImageView.setX(correctX - correctImageView.getWidth() / 2f);
+        incorrectImageView.setX(incorrectX - incorrectImageView.getWidth() / 2f);
     }
 
     /**

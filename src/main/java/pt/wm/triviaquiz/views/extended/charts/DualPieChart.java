@@ -16,10 +16,10 @@ public class DualPieChart extends PieChart {
 
     public interface DualPieChartListener {
         /**
-         * value: the x of the middle of the slice's arc on the chart's circle, in the coordinates of
-         * the chart's parent. arc: the slice's sweep, in degrees.
+         * correctX, incorrectX: the x of the middle of the slice's arc on the chart's circle, in the
+         * coordinates of the chart's parent. arc: the slice's sweep, in degrees.
          */
-        void positionIndicators(float valueCorrect, float arcCorrect, float valueIncorrect, float arcIncorrect);
+        void positionIndicators(float correctX, float arcCorrect, float incorrectX, float arcIncorrect);
     }
 
     private DualPieChartListener listener;
