@@ -124,12 +124,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
             // Sets adsInitialized itself so onActivityResumed does not repeat this. Does nothing
             // before onCreate has set instance.
             adsInitialized = true;
-            synchronized (App.class) {
-                if (questionDatabase == null) {
-                    questionDatabase = new QuestionDatabase(instance);
-                    questionDatabase.open();
-                }
-            }
+            getQuestionDatabase();
 
             SoundManager.init();
             CrossPromotion.init(instance);
